@@ -413,7 +413,7 @@ public class UltraPageMain extends OverlayPageMain {
 			@Override
 			protected void doTell() {
 				reset();
-				sbColorMatrix.doClick(sbColorMatrix, that);
+				sbColorMatrix.doClick(sbColorMatrix, UltraPageMain.this);
 
 				cursorToArcCW(bounds.centerX(), bounds.centerY(), 1000);
 

@@ -541,7 +541,7 @@ public class SpaceInflater
 		n = map.getNamedItem(A_MATCHPARENT_Y);
 		if (n != null)
 		{
-			widget.setMatchParentX(n.getNodeValue().equals("1"));
+			widget.setMatchParentY(n.getNodeValue().equals("1"));
 		}
 		
 		if (widget instanceof SpaceTextWidget)
@@ -612,13 +612,13 @@ public class SpaceInflater
 			{
 				if (n.getNodeValue().equals("left"))
 				{
-					t.setTextAlign(Paint.Align.LEFT);
+					t.setTextAlignVertical(Paint.Align.LEFT);
 				} else if (n.getNodeValue().equals("center"))
 				{
-					t.setTextAlign(Paint.Align.CENTER);
+					t.setTextAlignVertical(Paint.Align.CENTER);
 				} else if (n.getNodeValue().equals("right"))
 				{
-					t.setTextAlign(Paint.Align.RIGHT);
+					t.setTextAlignVertical(Paint.Align.RIGHT);
 				}
 			}
 			
