@@ -1,11 +1,15 @@
 /*
  * Stand-in for the device's surface system (android.view.SurfaceView), as a Robolectric shadow: a
  * surface view's holder callbacks get surfaceCreated when the view is attached, surfaceChanged once it
- * is laid out, and surfaceDestroyed when it is detached, as on a device.
+ * is laid out, and surfaceDestroyed when it is detached, as on a device. Its canvas is a bitmap the
+ * size of the view; the last one posted is what Screen shows over the window.
  */
 package device;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -21,19 +25,71 @@ public class DeviceSurfaceView extends ShadowSurfaceView
 {
 	@RealObject
 	private SurfaceView view;
+	private final Holder holder = new Holder();
+
+	class Holder extends FakeSurfaceHolder
+	{
+		/** The last frame posted to the surface. */
+		Bitmap posted;
+		private Bitmap drawing;
+
+		@Override
+		public Canvas lockCanvas()
+		{
+			return lockCanvas(null);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty)
+		{
+			if (view.getWidth() <= 0 || view.getHeight() <= 0) return null;
+			drawing = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			return new Canvas(drawing);
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas)
+		{
+			posted = drawing;
+		}
+
+		@Override
+		public Rect getSurfaceFrame()
+		{
+			return new Rect(0, 0, view.getWidth(), view.getHeight());
+		}
+	}
+
+	@Override
+	@Implementation
+	protected SurfaceHolder getHolder()
+	{
+		return holder;
+	}
+
+	@Override
+	public FakeSurfaceHolder getFakeSurfaceHolder()
+	{
+		return holder;
+	}
+
+	/** The last frame posted to this view's surface, or null. */
+	public Bitmap posted()
+	{
+		return holder.posted;
+	}
 
 	@Override
 	@Implementation
 	protected void onAttachedToWindow()
 	{
-		super.onAttachedToWindow();
-		for (SurfaceHolder.Callback cb : getFakeSurfaceHolder().getCallbacks())
-			cb.surfaceCreated(getFakeSurfaceHolder());
+		for (SurfaceHolder.Callback cb : holder.getCallbacks())
+			cb.surfaceCreated(holder);
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			public void run()
 			{
-				getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, view.getWidth(), view.getHeight());
+				holder.emitSurfaceChanged(PixelFormat.RGB_565, view.getWidth(), view.getHeight());
 			}
 		});
 	}
@@ -41,7 +97,7 @@ public class DeviceSurfaceView extends ShadowSurfaceView
 	@Implementation
 	protected void onDetachedFromWindow()
 	{
-		for (SurfaceHolder.Callback cb : getFakeSurfaceHolder().getCallbacks())
-			cb.surfaceDestroyed(getFakeSurfaceHolder());
+		for (SurfaceHolder.Callback cb : holder.getCallbacks())
+			cb.surfaceDestroyed(holder);
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's display: Robolectric lays windows out but draws nothing by itself. This
  * runs the main looper frame by frame in app time, gives background threads a moment of real time,
- * and draws the activity's window into a bitmap each frame, as the display would show it.
+ * and draws the activity's window into a bitmap each frame, with what surface views last posted over
+ * it, as the display would show it.
  */
 package device;
 
@@ -9,9 +10,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
+
+import org.robolectric.shadow.api.Shadow;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +41,23 @@ public class Screen
 	{
 		View root = activity.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(frame));
+		Canvas canvas = new Canvas(frame);
+		root.draw(canvas);
+		drawSurfaces(root, canvas);
 		return frame;
+	}
+
+	private static void drawSurfaces(View v, Canvas canvas)
+	{
+		if (v instanceof SurfaceView)
+		{
+			Bitmap posted = ((DeviceSurfaceView) Shadow.extract(v)).posted();
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			if (posted != null) canvas.drawBitmap(posted, at[0], at[1], null);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				drawSurfaces(((ViewGroup) v).getChildAt(i), canvas);
 	}
 }
