@@ -2,7 +2,9 @@
  * Stand-in for the device's cameras (android.hardware.Camera), as a Robolectric shadow: two cameras
  * (back and front) with the camera system features, preview frames of a plain synthetic picture that
  * changes over time (NV21, in the preview size the app sets), answers to auto-focus, and a real JPEG
- * of the current frame for takePicture. Frames arrive on the main looper every FRAME_MS of app time.
+ * of the current frame for takePicture. Frames arrive on the main looper every FRAME_MS of app time;
+ * a preview started while hang is set delivers none, as a camera that hangs, until it is started again.
+ * Both cameras zoom, in MAX_ZOOM steps.
  */
 package device;
 
@@ -26,8 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceCamera extends ShadowCamera
 {
 	public static final int FRAME_MS = 100;
+	public static final int MAX_ZOOM = 30;
 	/** Frames delivered by all cameras so far. */
 	public static int frames;
+	/** Previews started while this is set deliver no frames. */
+	public static boolean hang;
 
 	@RealObject
 	private Camera realCamera;
@@ -106,6 +111,19 @@ public class DeviceCamera extends ShadowCamera
 
 	@Override
 	@Implementation
+	protected Camera.Parameters getParameters()
+	{
+		Camera.Parameters p = super.getParameters();
+		if (p.get("max-zoom") == null)
+		{
+			p.set("zoom-supported", "true");
+			p.set("max-zoom", MAX_ZOOM);
+		}
+		return p;
+	}
+
+	@Override
+	@Implementation
 	protected void setPreviewCallback(Camera.PreviewCallback cb)
 	{
 		super.setPreviewCallback(cb);
@@ -118,7 +136,7 @@ public class DeviceCamera extends ShadowCamera
 	{
 		super.startPreview();
 		handler.removeCallbacks(frame);
-		handler.postDelayed(frame, FRAME_MS);
+		if (!hang) handler.postDelayed(frame, FRAME_MS);
 	}
 
 	@Override

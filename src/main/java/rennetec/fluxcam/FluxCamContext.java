@@ -93,6 +93,8 @@ public class FluxCamContext {
             {
                 cam.frontCamera = false;
             }
+            // Loaded now, so saveAllCameraSettings never writes blank fields of an unopened camera.
+            cam.loadCameraSettings();
             theCams[camIdx] = cam; 
         }
         cams = theCams;

@@ -61,6 +61,8 @@ public class SpaceViewWrapped extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// A touch asks for a repaint, which no draw thread does for a wrapped SpaceView.
+		postInvalidate();
 		return spaceView != null ? spaceView.onTouchEvent(ev) : super.onTouchEvent(ev);
 	}
 }

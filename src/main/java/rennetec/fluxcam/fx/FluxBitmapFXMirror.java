@@ -34,6 +34,7 @@ public class FluxBitmapFXMirror extends FluxBitmapFXDrawable {
 	@Override
 	public FluxBitmapFXDrawable copy() {
 		FluxBitmapFXMirror d = new FluxBitmapFXMirror();
+		d.name = name;
 		d.mirrorVertical = mirrorVertical;
 		d.mirrorDouble = mirrorDouble;
 		d.mirrorBitmapHorizontal = mirrorBitmapHorizontal;

@@ -15,6 +15,7 @@ public class FluxBitmapFXPlain extends FluxBitmapFXDrawable {
 	@Override
 	public FluxBitmapFXDrawable copy() {
 		FluxBitmapFXPlain d = new FluxBitmapFXPlain();
+		d.name = name;
 		d.mirrorBitmapHorizontal = mirrorBitmapHorizontal;
 		d.mirrorBitmapVertical = mirrorBitmapVertical;
 		return d;

@@ -202,6 +202,7 @@ public class OverlayPageMain extends SpacePage
 		showWidget(btnMore);
 		showWidget(sliderZoom);
 		showWidget(btnResolution);
+		btnControls.setBitmap(BitmapHandler.get(R.drawable.fullscreen));
 		
         SimpleMirrorLibActivity.instance.wrap.postInvalidate();
 	    
@@ -216,6 +217,7 @@ public class OverlayPageMain extends SpacePage
 		hideWidget(btnFreeze);
 		hideWidget(sliderZoom);
 		hideWidget(btnResolution);
+		btnControls.setBitmap(BitmapHandler.get(R.drawable.settings));
 		
         SimpleMirrorLibActivity.instance.wrap.postInvalidate();
 		

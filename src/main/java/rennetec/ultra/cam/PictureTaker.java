@@ -167,6 +167,7 @@ public class PictureTaker {
 					if (upm != null){
 						// Cleared in every outcome so another picture can be taken.
 						upm._takePicInProgress = false;
+						upm.lastSavedPicture = upm.lastExternalPicture = null;
 						upm.requestUpdateUI();
 					}
 					

@@ -2,7 +2,6 @@ package rennetec.ultra.cam;
 
 import rennetec.fluxcam.FluxCamContext;
 import rennetec.simple.mirror.SimpleMirrorLibActivity;
-import rennetec.spaceengine.Ether;
 
 /**
  * Waits for the main page, then for the camera, starts the preview if needed, and keeps restarting
@@ -69,11 +68,11 @@ public class Resurrector extends Thread {
 		}
 		SimpleMirrorLibActivity.instance.wrap.postInvalidate();
 
-		// Restart the preview every 5 seconds until something gets drawn
-		float lastTimeDrawn = Ether.instance.getSpaceView().lastTimeDrawn;
-		// Snapshot of the draw time. The loop ends as soon as it changes.
+		// Restart the preview every 5 seconds until a camera frame arrives
+		int nbFrames = UltraCamActivity.instance.mirrorView.getCallback().getNbFrames();
+		// Snapshot of the frame count. The loop ends as soon as it changes.
 		int cnt = 0;
-		while (Ether.instance.getSpaceView().lastTimeDrawn == lastTimeDrawn) {
+		while (UltraCamActivity.instance.mirrorView.getCallback().getNbFrames() == nbFrames) {
 			try {
 				sleep(100);
 			} catch (InterruptedException e) {

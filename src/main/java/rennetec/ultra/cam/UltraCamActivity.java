@@ -219,6 +219,7 @@ public class UltraCamActivity extends SimpleMirrorLibActivity {
 				// Remembered only if loading produced a bitmap.
 				if (mp.pictureTaker.bmp != null)
 					mp.lastExternalPicture = file;
+				mp.requestUpdateUI();
 			}
 		}).start();
 	}

@@ -963,10 +963,9 @@ public class UltraPageMain extends OverlayPageMain {
 		File file = new File(pictureTaker.getPictureDir().getAbsolutePath() + "/" + name);
 		// Probes upward for a name that is not taken yet. An existing file is never overwritten.
 		while(file.exists()) {
+			id++;
 			String s = "FLUX_" + id + suffix;
 			file = new File(pictureTaker.getPictureDir().getAbsolutePath() + "/" + s);
-			
-			id++;
 		}
 
 		SpaceLog.instance.i("UPM", "Trying to save bmp (" + bmp.getWidth() + "x" + bmp.getHeight() + ") to " + file.getAbsoluteFile());
@@ -1497,6 +1496,7 @@ public class UltraPageMain extends OverlayPageMain {
 			controlWidget.swiper = createSwiper();
 
 			if (upm != null) {
+				upm.selectedSwiperButton = this;
 				if (widget.getParent() != null) {
 					for (int i = 0; i < widget.getParent().getWidgets().size(); i++) {
 						SpaceWidget childWidget = (SpaceWidget) widget.getParent().getWidgets().get(i);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,6 +23,9 @@ import device.DeviceYuvImage;
 import device.Screen;
 import rennetec.flux.cam.FluxCamActivity;
 import rennetec.simple.mirror.SimpleMirrorLibActivity;
+import rennetec.spaceengine.ui.SpacePage;
+import rennetec.spaceengine.ui.widgets.SpaceTextWidget;
+import rennetec.spaceengine.ui.dialog.SpaceDialog;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 
 /**
@@ -61,10 +65,19 @@ public abstract class AppTestBase
 		return Screen.show(activity, ms);
 	}
 
-	/** Restarts the app, as after the user left it: pause, stop, destroy, then a new start. */
+	/** Shows the screen until at least ms of wall-clock time have passed: the app's animations, long presses and tutorials count on that clock, which the screen's frames outrun. */
+	protected Bitmap showReal(long ms) throws InterruptedException
+	{
+		Bitmap b = null;
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;)
+			b = show(Screen.FRAME_MS);
+		return b;
+	}
+
+	/** Restarts the app, as after the user left it: pause, stop, the process ends (onDestroy's System.exit would end the test's JVM), then a new start. */
 	protected void restart() throws Exception
 	{
-		controller.pause().stop().destroy();
+		controller.pause().stop();
 		startApp();
 	}
 
@@ -78,6 +91,88 @@ public abstract class AppTestBase
 	protected void tap(float x, float y) throws InterruptedException
 	{
 		press(x, y, 100);
+	}
+
+	/** A tap on a widget inside a dialog, page or layout, where it is on the overlay. */
+	protected void tapIn(SpaceWidget w) throws InterruptedException
+	{
+		RectF b = w.getRealBounds();
+		tap(b.centerX(), b.centerY());
+	}
+
+	/** A tap on the slice of the open radial menu that shows this text. */
+	protected void tapItem(String text) throws InterruptedException
+	{
+		ControlPopup p = upm().controlWidget.popup;
+		for (int i = 0; i < p.items.size(); i++)
+			if (text.equals(p.items.get(i).text))
+			{
+				double rad = 2 * Math.PI * (i + 0.5) / p.items.size();
+				tap(p.cx + (float) Math.cos(rad) * p.radius * 0.75f, p.cy + (float) Math.sin(rad) * p.radius * 0.75f);
+				return;
+			}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** Waits until the open radial menu has unfolded: until then its slices are not where they are drawn. */
+	protected void unfolded() throws InterruptedException
+	{
+		for (int i = 0; i < 100 && upm().controlWidget.popup.showProgress < 1; i++)
+			show(Screen.FRAME_MS);
+	}
+
+	/** Waits until the dialog on top has shown itself (it takes no touch before); returns it. */
+	protected SpaceDialog ready() throws InterruptedException
+	{
+		show(100);
+		for (int i = 0; i < 100 && !upm().frame.getCurrentDialog().isReady(); i++)
+			show(Screen.FRAME_MS);
+		return upm().frame.getCurrentDialog();
+	}
+
+	/** Waits until the dialogs above this one (all, for null) are gone: a fading dialog still holds the touches. */
+	protected void backTo(SpaceDialog dialog) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && (dialog == null ? upm().frame.isHasDialogs() : upm().frame.getCurrentDialog() != dialog); i++)
+			show(Screen.FRAME_MS);
+		if (dialog == null ? upm().frame.isHasDialogs() : upm().frame.getCurrentDialog() != dialog)
+			throw new AssertionError("still open: " + upm().frame.getCurrentDialog());
+	}
+
+	/** A key pressed and let go. */
+	protected void pressKey(int code) throws InterruptedException
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		show(300);
+	}
+
+	/** The widget showing this text in the open dialog (else on the main page). */
+	protected SpaceTextWidget find(String text)
+	{
+		SpacePage p = upm().getFrame().getCurrentDialog() != null ? upm().getFrame().getCurrentDialog() : upm();
+		for (SpaceWidget w : p.getAllChildren())
+			if (w instanceof SpaceTextWidget && text.equals(((SpaceTextWidget) w).getText()))
+				return (SpaceTextWidget) w;
+		throw new AssertionError("no widget " + text);
+	}
+
+	/** Scrolls the open dialog until the widget is in full view, and returns it. */
+	protected <T extends SpaceWidget> T reveal(T w) throws InterruptedException
+	{
+		for (int i = 0; i < 10 && w.getRealBounds().bottom > 1100; i++)
+		{
+			touch(MotionEvent.ACTION_DOWN, 360, 900);
+			for (int k = 1; k <= 10; k++)
+			{
+				show(50);
+				touch(MotionEvent.ACTION_MOVE, 360, 900 - 40 * k);
+			}
+			showReal(300);
+			touch(MotionEvent.ACTION_UP, 360, 500);
+			showReal(500);
+		}
+		return w;
 	}
 
 	protected void longPress(SpaceWidget w) throws InterruptedException
@@ -107,7 +202,7 @@ public abstract class AppTestBase
 		show(1000);
 	}
 
-	private void touch(int action, float x, float y)
+	protected void touch(int action, float x, float y)
 	{
 		View overlay = SimpleMirrorLibActivity.instance.wrap;
 		int[] at = new int[2];

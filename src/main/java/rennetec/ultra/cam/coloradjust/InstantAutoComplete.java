@@ -6,8 +6,9 @@ import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
 /**
- * An AutoCompleteTextView that filters from the first character on, even an empty text, and
- * filters as soon as it gets the focus, so all its suggestions show without typing first.
+ * An AutoCompleteTextView that filters even an empty text, and filters as soon as it has the focus
+ * in a focused window, so all its suggestions show without typing first. In a dialog the window
+ * focus comes after the view's focus, so both are watched.
  */
 public class InstantAutoComplete extends AutoCompleteTextView
 {
@@ -27,5 +28,12 @@ public class InstantAutoComplete extends AutoCompleteTextView
 	{
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if (focused && getAdapter() != null) performFiltering(getText(), 0);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus)
+	{
+		super.onWindowFocusChanged(hasWindowFocus);
+		if (hasWindowFocus && hasFocus() && getAdapter() != null) performFiltering(getText(), 0);
 	}
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import device.DeviceCamera;
 import device.DeviceSurfaceView;
@@ -33,7 +34,7 @@ public class SaveColorFilterDialogTest
 	}
 
 	@Test
-	public void theStatusLineFollowsTheNameAndSaveSavesIt() throws Exception
+	public void offersTheSavedNamesAndTheStatusLineFollowsTheName() throws Exception
 	{
 		DeviceCamera.install(RuntimeEnvironment.getApplication());
 		// A few frames on the screen stand-in build the overlay's main page, which the dialog's
@@ -46,6 +47,18 @@ public class SaveColorFilterDialogTest
 		assertTrue(d.isShowing());
 		assertEquals("Please enter a name.", d._textView.getText().toString());
 		assertFalse(d.b1.isEnabled());
+
+		// The saved user filters are offered as soon as the dialog's window has the focus.
+		ShadowLooper.idleMainLooper();
+		d.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+		for (int i = 0; i < 100 && !d._editText.isPopupShowing(); i++)
+		{
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(d._editText.isPopupShowing());
+		assertEquals(1, d._editText.getAdapter().getCount());
+		assertEquals("Mine", d._editText.getAdapter().getItem(0));
 
 		type(d, "Sunset", "Creating new color filter.", true);
 		type(d, "Mine", "Overwrite existing color filter.", true);
