@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's cameras (android.hardware.Camera), as a Robolectric shadow: two cameras
  * (back and front) with the camera system features, preview frames of a plain synthetic picture that
- * changes over time (NV21, in the preview size the app sets), answers to auto-focus, and a real JPEG
+ * changes over time (NV21, in the preview size the app sets), also painted on the preview display as
+ * a device does, answers to auto-focus, and a real JPEG
  * of the current frame for takePicture. Frames arrive on the main looper every FRAME_MS of app time;
  * a preview started while hang is set delivers none, as a camera that hangs, until it is started again.
  * Both cameras zoom, in MAX_ZOOM steps.
@@ -11,9 +12,12 @@ package device;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import java.io.ByteArrayOutputStream;
 
@@ -48,9 +52,28 @@ public class DeviceCamera extends ShadowCamera
 				callback.onPreviewFrame(toNV21(picture(s.width, s.height), s.width, s.height), realCamera);
 				frames++;
 			}
+			showOnPreviewDisplay();
 			handler.postDelayed(this, FRAME_MS);
 		}
 	};
+
+	/** Paints the frame on the preview display, turned by the display orientation and stretched over it. */
+	private void showOnPreviewDisplay()
+	{
+		SurfaceHolder holder = getPreviewDisplay();
+		Canvas c = holder == null ? null : holder.lockCanvas();
+		if (c == null) return;
+		Camera.Size s = getParameters().getPreviewSize();
+		Bitmap bmp = Bitmap.createBitmap(picture(s.width, s.height), s.width, s.height, Bitmap.Config.ARGB_8888);
+		boolean turned = getDisplayOrientation() % 180 != 0;
+		Matrix m = new Matrix();
+		m.postTranslate(-s.width / 2f, -s.height / 2f);
+		m.postRotate(getDisplayOrientation());
+		m.postScale(c.getWidth() / (float) (turned ? s.height : s.width), c.getHeight() / (float) (turned ? s.width : s.height));
+		m.postTranslate(c.getWidth() / 2f, c.getHeight() / 2f);
+		c.drawBitmap(bmp, m, null);
+		holder.unlockCanvasAndPost(c);
+	}
 
 	/** Reports a back camera (index 0) and a front camera (index 1) to the app. */
 	public static void install(Application app)

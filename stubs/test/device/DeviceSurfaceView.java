@@ -2,13 +2,15 @@
  * Stand-in for the device's surface system (android.view.SurfaceView), as a Robolectric shadow: a
  * surface view's holder callbacks get surfaceCreated when the view is attached, surfaceChanged once it
  * is laid out, and surfaceDestroyed when it is detached, as on a device. Its canvas is a bitmap the
- * size of the view; the last one posted is what Screen shows over the window.
+ * size of the view; the last one posted is what Screen shows behind the window, in which the view
+ * leaves a hole, as on a device.
  */
 package device;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,6 +79,13 @@ public class DeviceSurfaceView extends ShadowSurfaceView
 	public Bitmap posted()
 	{
 		return holder.posted;
+	}
+
+	/** Punches the view's hole in the window, through which its surface shows. */
+	@Implementation
+	protected void draw(Canvas canvas)
+	{
+		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	}
 
 	@Override

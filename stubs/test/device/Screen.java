@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's display: Robolectric lays windows out but draws nothing by itself. This
  * runs the main looper frame by frame in app time, gives background threads a moment of real time,
- * and draws the activity's window into a bitmap each frame, with what surface views last posted over
- * it, as the display would show it.
+ * and draws the activity's window into a bitmap each frame over what surface views last posted, as the
+ * display would show it.
  */
 package device;
 
@@ -41,9 +41,11 @@ public class Screen
 	{
 		View root = activity.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(window));
 		Canvas canvas = new Canvas(frame);
-		root.draw(canvas);
 		drawSurfaces(root, canvas);
+		canvas.drawBitmap(window, 0, 0, null);
 		return frame;
 	}
 

@@ -379,8 +379,8 @@ public class GalleryDialog extends UltraDialog {
 		}
 	}
 	@Override
-	public void dismiss() {
-		super.dismiss();
+	public void destroy() {
+		super.destroy();
 		// Tiles are rebuilt by the next show(), so these recycled bitmaps are not drawn again by
 		// them.
 		for (int i=0;i<fl.getWidgets().size();i++) {

@@ -2,7 +2,6 @@ package rennetec.simple.mirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,13 +26,16 @@ import device.DeviceCamera;
 import rennetec.commons.RennetecActivity;
 import rennetec.fluxcam.FluxCam;
 import rennetec.fluxcam.FluxCamContext;
+import rennetec.rotatetheme.RotateButton;
 import rennetec.spaceengine.BitmapHandler;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 import rennetec.ultra.cam.AppTestBase;
 
 /**
  * The mirror library's own screen, started on its own: the controls of OverlayPageMain, touched as a
- * user does, over the front camera's picture (the camera paints it on the preview surface).
+ * user does. The picture is the front camera's preview on the preview surface, which the camera
+ * stand-in does not paint: what comes out is read from the camera (turn, size, zoom, frames) and from
+ * the surface as laid out.
  */
 public class MirrorLibTest extends AppTestBase
 {
@@ -40,6 +43,15 @@ public class MirrorLibTest extends AppTestBase
 	protected Class<? extends Activity> activityClass()
 	{
 		return SimpleMirrorLibActivity.class;
+	}
+
+	/** A start is a new process: the size picker that UltraCamActivity (the app) puts in a static is not there yet. */
+	@Override
+	@Before
+	public void startApp() throws Exception
+	{
+		FluxCamContext.defaultPreviewSizePicker = new FluxCamContext.BasicCameraSizePicker();
+		super.startApp();
 	}
 
 	private OverlayPageMain page()
@@ -90,7 +102,7 @@ public class MirrorLibTest extends AppTestBase
 	private SpaceWidget sizeButton(SelectResolutionDialog d, String text)
 	{
 		for (SpaceWidget w : d.fl.getWidgets())
-			if (text.equals(((rennetec.rotatetheme.RotateButton) w).getText()))
+			if (text.equals(((RotateButton) w).getText()))
 				return w;
 		throw new AssertionError("no size " + text);
 	}

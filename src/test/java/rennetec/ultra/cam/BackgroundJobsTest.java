@@ -7,17 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import rennetec.fluxcam.fx.FluxCM;
@@ -34,14 +35,6 @@ public class BackgroundJobsTest extends AppTestBase
 {
 	/** A colour effect that makes the picture wholly transparent, so the layers below show. */
 	static final float[] SEE_THROUGH = new float[20];
-
-	static void png(Bitmap b, String name) throws Exception
-	{
-		try (FileOutputStream out = new FileOutputStream("/tmp/h8shots/" + name + ".png"))
-		{
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
 
 	/** Where the overlay is on the screen. */
 	static int[] at()
@@ -83,8 +76,14 @@ public class BackgroundJobsTest extends AppTestBase
 	/** The dialog page's close / OK button at its bottom. */
 	void close() throws Exception
 	{
-		tapIn((SpaceWidget) dialog().fl.getWidgets().get(dialog().fl.getWidgets().size() - 1));
+		tapIn(reveal((SpaceWidget) dialog().fl.getWidgets().get(dialog().fl.getWidgets().size() - 1)));
 		showReal(1000);
+	}
+
+	@Before
+	public void settle() throws Exception
+	{
+		showReal(1500);
 	}
 
 	void openBackgrounds() throws Exception
@@ -110,12 +109,10 @@ public class BackgroundJobsTest extends AppTestBase
 	public void gradientBehindThePictureAndInTheSavedOne() throws Exception
 	{
 		openBackgrounds();
-		png(showReal(50), "bgmain");
 		assertEquals(3, rows().size());
 		tapRow(0, false);
-		png(showReal(50), "bgselect");
 		tapIn(find("Gradient"));
-		png(showReal(1000), "bggradient");
+		showReal(1000);
 		List<ColorPickerWidget> pickers = new ArrayList<ColorPickerWidget>();
 		for (SpaceWidget w : dialog().getAllChildren())
 			if (w instanceof ColorPickerWidget)
@@ -123,7 +120,6 @@ public class BackgroundJobsTest extends AppTestBase
 		pick(pickers.get(0), 0, 1, 1);
 		pick(pickers.get(1), 2 / 3f, 1, 1);
 		tapIn(find("Stars"));
-		png(showReal(50), "bggradient2");
 		close();
 		assertEquals("Gradient", rows().get(0).getText());
 		close();
@@ -134,18 +130,16 @@ public class BackgroundJobsTest extends AppTestBase
 		assertEquals(Color.BLUE, g.getColors()[1]);
 		assertTrue(g.isHasStarfield());
 
-		// The picture lets the layers below show through where it has no green.
+		// Through a see-through picture: on the screen and in the saved picture.
 		FluxFX.fluxCM = new FluxCM(SEE_THROUGH);
 		Bitmap b = showReal(300);
-		png(b, "bgscreen");
 		assertRedOverBlue(pixel(b, 200, 150), pixel(b, 200, 900));
 
 		Bitmap saved = takeAndSave();
-		png(saved, "bgsaved");
 		assertRedOverBlue(mean(saved, 10, 10), mean(saved, 10, saved.getHeight() * 3 / 4));
 
 		// Kept over a restart, with the colour effect.
-		restart();
+		restartNewProcess();
 		assertArrayEquals(SEE_THROUGH, FluxFX.fluxCM.getBaseMatrix(), 0);
 		g = (UltraBackgroundGradient) upm().bgHandler.getBackground(0);
 		assertArrayEquals(new int[] { Color.RED, Color.BLUE }, g.getColors());
@@ -195,14 +189,28 @@ public class BackgroundJobsTest extends AppTestBase
 		return Color.rgb(r / 121, g / 121, bl / 121);
 	}
 
-	/** Layers 1 and 2 (and 0) as colour effects: drawn behind the picture in their order, into the saved picture, cleared one by one, kept over a restart, and gone after RESET. */
+	/** The app ends and starts anew: a new process starts with the plain effect. */
+	void restartNewProcess() throws Exception
+	{
+		controller.pause().stop();
+		FluxFX.fluxCM = new FluxCM();
+		startApp();
+	}
+
+	/** Layers 1 and 2 (and 0) as colour effects: drawn behind the picture in their order, into the saved picture, cleared one by one, kept over a restart, and gone after RESET; the pages' close buttons and the camera preview's colour dialog. */
 	@Test
 	public void colourEffectLayersClearAndReset() throws Exception
 	{
 		FluxFX.fluxCM = new FluxCM(SEE_THROUGH);
 		openBackgrounds();
+		// The type page and the colour effect page close back to the layers, which stay empty.
+		tapRow(0, false);
+		close();
 		tapRow(1, false);
-		png(showReal(50), "bgfx");
+		close();
+		assertEquals(Arrays.asList("None", "None", "None"), texts());
+
+		tapRow(1, false);
 		tapIn(reveal(find("Grayscale")));
 		showReal(1000);
 		tapRow(2, false);
@@ -217,10 +225,15 @@ public class BackgroundJobsTest extends AppTestBase
 		assertArrayEquals(Arrays.copyOf(DBColorMatrix.load("Invert").getValues(), 20), l2.getFluxCM().getBaseMatrix(), 0);
 		// Layer 2 covers layer 1.
 		Bitmap b = showReal(300);
-		png(b, "bgfxscreen");
+		assertTrue(greyShare(b, at()[0], at()[1] + 150, at()[0] + 720, at()[1] + 900) < 0.1f);
+
+		restartNewProcess();
+		assertArrayEquals(SEE_THROUGH, FluxFX.fluxCM.getBaseMatrix(), 0);
+		b = showReal(300);
 		assertTrue(greyShare(b, at()[0], at()[1] + 150, at()[0] + 720, at()[1] + 900) < 0.1f);
 
 		openBackgrounds();
+		assertEquals(Arrays.asList("None", "Color Effect", "Color Effect"), texts());
 		tapRow(2, true);
 		assertEquals(Arrays.asList("None", "Color Effect", "None"), texts());
 		assertNull(upm().bgHandler.getBackground(2));
@@ -228,13 +241,22 @@ public class BackgroundJobsTest extends AppTestBase
 		b = showReal(300);
 		assertTrue(greyShare(b, at()[0], at()[1] + 150, at()[0] + 720, at()[1] + 900) > 0.9f);
 		Bitmap saved = takeAndSave();
-		png(saved, "bgfxsaved");
 		assertTrue(greyShare(saved, 0, 0, saved.getWidth(), saved.getHeight() * 3 / 4) > 0.9f);
-
-		// Layer 0 as a colour effect.
 		tapIn(upm().btnClearPicture);
 		showReal(500);
+
+		// The camera's preview in the middle opens the colour effects; the layers come back after.
 		openBackgrounds();
+		RectF plus = find("+").getRealBounds();
+		tap(plus.right + plus.height() / 2, plus.centerY());
+		showReal(1000);
+		assertTrue(upm().getFrame().getCurrentDialog() instanceof ColorMatrixDialog);
+		tapIn(find("Plain"));
+		showReal(1500);
+		assertArrayEquals(new FluxCM().getBaseMatrix(), FluxFX.fluxCM.getBaseMatrix(), 0);
+		assertTrue(upm().getFrame().getCurrentDialog() instanceof BackgroundDialog);
+
+		// Layer 0 as a colour effect.
 		tapRow(0, false);
 		tapIn(find("Color Effect"));
 		showReal(1000);
@@ -244,8 +266,8 @@ public class BackgroundJobsTest extends AppTestBase
 		close();
 		assertTrue(upm().bgHandler.getBackground(0) instanceof UltraBackgroundFX);
 
-		restart();
-		assertTrue(upm().bgHandler.getBackground(0) instanceof UltraBackgroundFX);
+		restartNewProcess();
+		assertArrayEquals(Arrays.copyOf(DBColorMatrix.load("Alpha 1").getValues(), 20), ((UltraBackgroundFX) upm().bgHandler.getBackground(0)).getFluxCM().getBaseMatrix(), 0);
 		assertArrayEquals(Arrays.copyOf(DBColorMatrix.load("Grayscale").getValues(), 20), ((UltraBackgroundFX) upm().bgHandler.getBackground(1)).getFluxCM().getBaseMatrix(), 0);
 		assertNull(upm().bgHandler.getBackground(2));
 
@@ -269,5 +291,34 @@ public class BackgroundJobsTest extends AppTestBase
 	{
 		assertTrue(Integer.toHexString(top), Color.red(top) > 150 && Color.blue(top) < 100);
 		assertTrue(Integer.toHexString(bottom), Color.blue(bottom) > 150 && Color.red(bottom) < 100);
+	}
+
+	/** The saved settings: a layer saved without its values loads with the defaults, one of an unknown type as none; pausing writes each layer's type and values and drops the type of an empty one. */
+	@Test
+	public void savedSettingsRules() throws Exception
+	{
+		controller.pause().stop();
+		SharedPreferences prefs = activity.getSharedPreferences("ultracam", 0);
+		prefs.edit().putString("bgh0", "gradient").putString("bgh1", "fx").putString("bgh2", "stars").commit();
+		FluxFX.fluxCM = new FluxCM(SEE_THROUGH);
+		startApp();
+		assertArrayEquals(new FluxCM().getBaseMatrix(), FluxFX.fluxCM.getBaseMatrix(), 0);
+		UltraBackgroundGradient g = (UltraBackgroundGradient) upm().bgHandler.getBackground(0);
+		assertArrayEquals(new int[] { 0xff220022, 0xff002222 }, g.getColors());
+		assertFalse(g.isHasStarfield());
+		assertArrayEquals(new FluxCM().getBaseMatrix(), ((UltraBackgroundFX) upm().bgHandler.getBackground(1)).getFluxCM().getBaseMatrix(), 0);
+		assertNull(upm().bgHandler.getBackground(2));
+		showReal(300);
+
+		controller.pause();
+		prefs = activity.getSharedPreferences("ultracam", 0);
+		assertEquals("gradient", prefs.getString("bgh0", null));
+		assertEquals(0xff220022, prefs.getInt("bghg01", 0));
+		assertEquals(0xff002222, prefs.getInt("bghg02", 0));
+		assertEquals("fx", prefs.getString("bgh1", null));
+		assertEquals(1, prefs.getFloat("bghcm10", 0), 0);
+		assertFalse(prefs.contains("bgh2"));
+		assertEquals(1, prefs.getFloat("main0", 0), 0);
+		controller.resume();
 	}
 }

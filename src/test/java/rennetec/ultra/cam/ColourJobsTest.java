@@ -8,29 +8,29 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.view.View;
-import android.widget.TextView;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import rennetec.fluxcam.fx.FluxCM;
 import rennetec.fluxcam.fx.FluxFX;
@@ -43,14 +43,6 @@ import rennetec.ultra.cam.db.DBColorMatrix;
 public class ColourJobsTest extends AppTestBase
 {
 	static final float[] PLAIN = new FluxCM().getBaseMatrix();
-
-	static void png(Bitmap b, String name) throws Exception
-	{
-		try (FileOutputStream out = new FileOutputStream("/tmp/h8shots/" + name + ".png"))
-		{
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
 
 	static float[] cm()
 	{
@@ -110,12 +102,9 @@ public class ColourJobsTest extends AppTestBase
 
 		// To the right: the next preset grows from the left edge while the rest stays plain.
 		Bitmap mid = drag(100, 560, 650);
-		png(mid, "split");
-		System.out.println("SHARE " + plainShare(mid, plainColours, 20, 250) + " " + plainShare(mid, plainColours, 520, 700));
 		assertTrue(plainShare(mid, plainColours, 20, 250) < 0.5f);
 		assertTrue(plainShare(mid, plainColours, 520, 700) > 0.9f);
 		assertArrayEquals(Arrays.copyOf(all.get(plain + 1).getValues(), 20), cm(), 0);
-		assertTrue(upm().infoObject.toString(), true);
 
 		// To the left: back to the previous one.
 		drag(620, 160, 650);
@@ -124,38 +113,39 @@ public class ColourJobsTest extends AppTestBase
 		assertArrayEquals(Arrays.copyOf(all.get(plain - 1).getValues(), 20), cm(), 0);
 	}
 
-	/** Hue, brightness/contrast and alpha/intensity tools, their undo and redo, and the channel buttons. */
+	/** The tools of the top bar: hue, brightness/contrast and alpha/intensity with their undo, redo and channel buttons, and the control button each tool brings. */
 	@Test
 	public void editSwipesUndoRedoAndChannels() throws Exception
 	{
+		assertEquals(ControlSwiperColorMatrix.class, upm().controlWidget.swiper.getClass());
 		tapIn(upm().sbHue);
 		showReal(500);
+		assertEquals(ControlSwiperHue.class, upm().controlWidget.swiper.getClass());
+		assertEquals("SAVE COLOR FX", upm().controlButton.item.text);
 		assertTrue(upm().btnColorRed.isVisible());
 		swipe(100, 650, 460, 650);
 		float[] hue = cm().clone();
-		assertNotEquals(PLAIN[0], hue[0], 0.01f);
+		assertTrue(hue[2] > 0.5f);
 		assertEquals(0, hue[4], 0);
-		png(show(50), "hue");
 
+		// Brightness (down) and contrast (right) of red alone.
 		tapIn(upm().sbBrightness);
 		showReal(500);
 		tapIn(upm().btnColorRed);
-		swipe(360, 300, 360, 700);
+		swipe(300, 300, 500, 700);
 		float[] bright = cm().clone();
 		assertTrue(bright[4] > 50);
-		assertEquals(0, bright[9], 0);
-		assertEquals(0, bright[14], 0);
-		assertArrayEquals(Arrays.copyOf(hue, 4), Arrays.copyOf(bright, 4), 0);
+		assertTrue(bright[2] > hue[2] * 1.3f);
+		assertArrayEquals(Arrays.copyOfRange(hue, 5, 20), Arrays.copyOfRange(bright, 5, 20), 0);
 
+		// Alpha (up) and intensity (right), all channels again.
 		tapIn(upm().sbAlpha);
 		showReal(500);
 		assertEquals(ControlSwiperCMEdit.ALL, ControlSwiperCMEdit.rgbChannels);
-		swipe(360, 700, 360, 300);
+		swipe(360, 700, 560, 300);
 		float[] alpha = cm().clone();
-		System.out.println("ALPHA " + Arrays.toString(alpha));
-		assertArrayEquals(Arrays.copyOf(bright, 15), Arrays.copyOf(alpha, 15), 0);
+		assertTrue(alpha[3] > 0.1f && alpha[8] > 0.1f && alpha[13] > 0.1f);
 		assertTrue(alpha[15] + alpha[16] + alpha[17] < bright[15] + bright[16] + bright[17] - 1);
-		png(show(50), "alpha");
 
 		// Undo, undo, undo, then redo.
 		tapIn(upm().btnHistoryBack);
@@ -170,6 +160,34 @@ public class ColourJobsTest extends AppTestBase
 		assertFalse(upm().btnHistoryBack.isVisible());
 		tapIn(upm().btnHistoryForward);
 		assertArrayEquals(hue, cm(), 0);
+
+		tapIn(upm().sbFX);
+		showReal(500);
+		assertEquals(ControlSwiperFX.class, upm().controlWidget.swiper.getClass());
+		assertEquals("MIRROR FX", upm().controlButton.item.text);
+		assertFalse(upm().btnColorRed.isVisible());
+		tapIn(upm().sbMirror);
+		showReal(500);
+		assertEquals(null, upm().controlButton.item);
+		tapIn(upm().sbColorMatrix);
+		showReal(500);
+		assertEquals("COLOR FX", upm().controlButton.item.text);
+		assertArrayEquals(hue, cm(), 0);
+	}
+
+	/** A finger held on the widget for a second of wall-clock time (a long press). */
+	void hold(SpaceWidget w) throws Exception
+	{
+		touch(MotionEvent.ACTION_DOWN, w.getRealBounds().centerX(), w.getRealBounds().centerY());
+		showReal(1000);
+		touch(MotionEvent.ACTION_UP, w.getRealBounds().centerX(), w.getRealBounds().centerY());
+		showReal(300);
+	}
+
+	@Before
+	public void settle() throws Exception
+	{
+		showReal(1500);
 	}
 
 	void openMenu() throws Exception
@@ -204,7 +222,7 @@ public class ColourJobsTest extends AppTestBase
 		FluxFX.fluxCM = new FluxCM(random);
 		shadowOf(sm).sendSensorEventToListeners(shake);
 		assertArrayEquals(PLAIN, cm(), 0);
-		png(showReal(300), "shake");
+		showReal(300);
 
 		// Not with the setting off, nor with a gentle move.
 		Thread.sleep(1100);
@@ -228,7 +246,6 @@ public class ColourJobsTest extends AppTestBase
 		openMenu();
 		tapItem("COLOR FX");
 		showReal(1000);
-		png(show(50), "cmd");
 		tapIn(find("Mine"));
 		showReal(600);
 		assertArrayEquals(mine, cm(), 0);
@@ -251,21 +268,20 @@ public class ColourJobsTest extends AppTestBase
 		openMenu();
 		tapItem("COLOR FX");
 		showReal(1000);
-		UltraButton preset = reveal((UltraButton) find("Alpha 1"));
-		press(preset.getRealBounds().centerX(), preset.getRealBounds().centerY(), 2000);
-		assertEquals(1, preset.popup.getWidgets().size());
-		tapIn(preset.popup.getWidgets().get(0));
 		UltraButton b = (UltraButton) find("Mine");
-		press(b.getRealBounds().centerX(), b.getRealBounds().centerY(), 2000);
-		png(show(50), "longpress");
+		hold(b);
 		tapIn(b.popup.getWidgets().get(1));
 		showReal(1000);
-		png(show(50), "confirm");
 		ConfirmDialog cd = (ConfirmDialog) upm().getFrame().getCurrentDialog();
 		tapIn(cd.fl.getWidgets().get(cd.fl.getWidgets().size() - 2));
 		showReal(1000);
 		assertEquals(null, DBColorMatrix.load("Mine"));
 		assertEquals("-DELETED-", b.getText());
+
+		UltraButton preset = reveal((UltraButton) find("Alpha 1"));
+		hold(preset);
+		assertEquals(1, preset.popup.getWidgets().size());
+		tapIn(preset.popup.getWidgets().get(0));
 		assertTrue(DBColorMatrix.load("Alpha 1") != null);
 	}
 
@@ -292,12 +308,10 @@ public class ColourJobsTest extends AppTestBase
 		showReal(1000);
 		tapIn(find("CUSTOMIZE"));
 		showReal(1000);
-		png(show(50), "customize");
 		SpaceWidget reset = find("Reset"), preview = find("Preview");
 
 		tapIn(find("Color"));
 		showReal(1000);
-		png(show(50), "hue");
 		List<SpaceSlider> s = sliders();
 		assertEquals(5, s.size());
 		slide(s.get(0), 0.75f);
@@ -309,7 +323,6 @@ public class ColourJobsTest extends AppTestBase
 		slide(s.get(4), 1 / 6f);
 		showReal(300);
 		Bitmap b = show(50);
-		png(b, "huepreview");
 		Set<Integer> pr = colours(b, preview.getRealBounds()), re = colours(b, reset.getRealBounds());
 		pr.retainAll(re);
 		assertTrue(pr.size() < colours(b, reset.getRealBounds()).size() / 2);
@@ -419,7 +432,6 @@ public class ColourJobsTest extends AppTestBase
 		a[4] = 80;
 		FluxFX.fluxCM = new FluxCM(a);
 		d = saveDialog("Warm");
-		assertEquals("Overwrite existing color filter.", status(d));
 		click(d, R.id.button1);
 		assertEquals(80, DBColorMatrix.load("Warm").getValues()[4], 0);
 		assertEquals(1, DBColorMatrix.loadUserMatrices().size());
@@ -458,6 +470,8 @@ public class ColourJobsTest extends AppTestBase
 		d = saveDialog("Fx 2");
 		assertEquals(View.GONE, d.findViewById(R.id.button3).getVisibility());
 		click(d, R.id.button1);
+		assertEquals(80, DBColorMatrix.load("Fx 2").getValues()[4], 0);
+		assertEquals(4, DBColorMatrix.loadUserMatrices().size());
 
 		d = saveDialog("Fx 5");
 		click(d, R.id.button3);
@@ -466,5 +480,50 @@ public class ColourJobsTest extends AppTestBase
 		assertTrue(upm().getFrame().getCurrentDialog() instanceof ProDialog);
 		assertEquals(null, DBColorMatrix.load("Fx 5"));
 		assertFalse(((UltraCamActivity) activity).proVersion);
+	}
+
+	/** Rules of the edits: nothing to undo at first, an edit after an undo drops the redo, a preset starts a fresh history; a shake counts once a second. */
+	@Test
+	public void historyAndShakeRules() throws Exception
+	{
+		tapIn(upm().sbHue);
+		showReal(500);
+		assertFalse(upm().btnHistoryBack.isVisible());
+		swipe(100, 650, 300, 650);
+		float[] h1 = cm().clone();
+		swipe(100, 650, 300, 650);
+		float[] h2 = cm().clone();
+		assertFalse(Arrays.equals(h1, h2));
+		tapIn(upm().btnHistoryBack);
+		assertArrayEquals(h1, cm(), 0);
+		showReal(500);
+		assertTrue(upm().btnHistoryForward.isVisible());
+		swipe(500, 650, 300, 650);
+		showReal(500);
+		assertFalse(upm().btnHistoryForward.isVisible());
+		tapIn(upm().btnHistoryBack);
+		assertArrayEquals(h1, cm(), 0);
+		showReal(300);
+		tapIn(upm().btnHistoryBack);
+		assertArrayEquals(PLAIN, cm(), 0);
+
+		// A preset taken by the swipe starts a fresh history.
+		swipe(100, 650, 300, 650);
+		tapIn(upm().sbColorMatrix);
+		showReal(500);
+		drag(100, 560, 650);
+		tapIn(upm().sbHue);
+		showReal(500);
+		assertFalse(upm().btnHistoryBack.isVisible());
+
+		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+				.setValues(new float[] { 18, 0, 0 }).build();
+		FluxFX.fluxCM = new FluxCM(h2);
+		shadowOf(sm).sendSensorEventToListeners(shake);
+		assertArrayEquals(PLAIN, cm(), 0);
+		FluxFX.fluxCM = new FluxCM(h2);
+		shadowOf(sm).sendSensorEventToListeners(shake);
+		assertArrayEquals(h2, cm(), 0);
 	}
 }

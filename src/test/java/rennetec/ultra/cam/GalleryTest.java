@@ -2,7 +2,6 @@ package rennetec.ultra.cam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +18,13 @@ import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.junit.Test;
 
-import rennetec.spaceengine.TextEffect;
+import rennetec.spaceengine.ShownTexts;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 
 /** Issue 7: the gallery of saved pictures (radial menu GALLERY). */
@@ -107,14 +105,9 @@ public class GalleryTest extends AppTestBase
 	}
 
 	/** What the running tutorial tells at the moment. */
-	String told() throws Exception
+	String told()
 	{
-		TutoritronObject t = upm().tutoritron;
-		if (t == null || t.te == null)
-			return null;
-		Field f = TextEffect.class.getDeclaredField("text");
-		f.setAccessible(true);
-		return (String) f.get(t.te);
+		return upm().tutoritron == null ? null : ShownTexts.of(upm().tutoritron.te);
 	}
 
 	boolean inputEnabled()
@@ -170,7 +163,7 @@ public class GalleryTest extends AppTestBase
 		tapIn(close);
 		showReal(600);
 		assertFalse(tile.hasPopup);
-		assertNull(((UltraButton) tile).popup.getParent());
+		assertFalse(d.getWidgets().contains(((UltraButton) tile).popup));
 
 		longPressTile(tile);
 		tapIn(share);

@@ -158,7 +158,7 @@ public class PictureJobsTest extends AppTestBase
 		assertFalse(java.util.Arrays.equals(picture(show(300)), picture(show(300))));
 	}
 
-	/** Job 2 by key: the bound volume key (down by default) and its partner take pictures; other keys, and a second press while one is taken, do not. */
+	/** Job 2 by key: the bound volume key (down by default) and its partner take pictures; other keys, and a second press while one is taken, do not; where the JPEG goes. */
 	@Test
 	public void theBoundVolumeKeyAndItsPartnerTakePictures() throws Exception
 	{
@@ -188,6 +188,15 @@ public class PictureJobsTest extends AppTestBase
 		pressKey(KeyEvent.KEYCODE_CAMERA);
 		show(2000);
 		assertNotNull(upm.pictureTaker.bmp);
+
+		// With external storage ready the JPEG goes to its cache folder (else to the app's files).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		restart();
+		tap(upm().btnTakePicture);
+		show(2000);
+		assertNotNull(upm().pictureTaker.bmp);
+		assertEquals(new File(activity.getExternalCacheDir(), "tmp.jpg"), upm().pictureTaker.getTmpFile());
+		assertTrue(upm().pictureTaker.getTmpFile().exists());
 	}
 
 	/** Job 4: Save writes the picture as rendered (background, effect, the free watermark) as PNG FLUX_<n>.png in Pictures/fluxcam; the number is kept in the preferences. */
@@ -380,18 +389,5 @@ public class PictureJobsTest extends AppTestBase
 		tap(upm.btnSave);
 		assertEquals(new File(dir, "FLUX_4.png"), saved(f));
 		assertEquals(4, pictureId());
-	}
-
-	/** With external storage ready the camera's JPEG goes to its cache folder (else to the app's files, as above). */
-	@Test
-	public void theJpegGoesToTheExternalCacheWhenStorageIsReady() throws Exception
-	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		restart();
-		tap(upm().btnTakePicture);
-		show(2000);
-		assertNotNull(upm().pictureTaker.bmp);
-		assertEquals(new File(activity.getExternalCacheDir(), "tmp.jpg"), upm().pictureTaker.getTmpFile());
-		assertTrue(upm().pictureTaker.getTmpFile().exists());
 	}
 }
