@@ -517,8 +517,9 @@ public class ColourJobsTest extends AppTestBase
 		assertFalse(upm().btnHistoryBack.isVisible());
 
 		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		// Along the upright phone, so the pictures stay in portrait for the tests after this one.
 		SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[] { 18, 0, 0 }).build();
+				.setValues(new float[] { 0, 18, 0 }).build();
 		FluxFX.fluxCM = new FluxCM(h2);
 		shadowOf(sm).sendSensorEventToListeners(shake);
 		assertArrayEquals(PLAIN, cm(), 0);

@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import rennetec.spaceengine.ShownTexts;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
+import rennetec.spaceengine.ui.widgets.SpaceWidgetGroup;
 
 /** Issue 7: the gallery of saved pictures (radial menu GALLERY). */
 public class GalleryTest extends AppTestBase
@@ -110,6 +111,12 @@ public class GalleryTest extends AppTestBase
 		return upm().tutoritron == null ? null : ShownTexts.of(upm().tutoritron.te);
 	}
 
+	/** The help button at the end of the headline. */
+	SpaceWidget help(GalleryDialog d)
+	{
+		return ((SpaceWidgetGroup) d.fl.getWidgets().get(0)).getWidgets().get(1);
+	}
+
 	boolean inputEnabled()
 	{
 		return ((UltraOverlay) UltraCamActivity.instance.mirrorOverlay).inputEnabled;
@@ -181,9 +188,9 @@ public class GalleryTest extends AppTestBase
 		assertTrue(saved.exists() && thumb.exists());
 		assertEquals("1", tile.getText());
 
+		// The popup is still open: yes this time.
 		showReal(600);
-		if (!tile.hasPopup)
-			longPressTile(tile);
+		assertTrue(tile.hasPopup);
 		tapIn(delete);
 		confirm = (ConfirmDialog) ready();
 		tapIn(confirm.fl.getWidgets().get(2));
@@ -203,8 +210,7 @@ public class GalleryTest extends AppTestBase
 		File saved = takeAndSave();
 		GalleryDialog d = openGallery();
 		GalleryDialog.GalleryButton tile = d.buttons.get(0);
-		SpaceWidget help = ((rennetec.spaceengine.ui.widgets.SpaceWidgetGroup) d.fl.getWidgets().get(0)).getWidgets().get(1);
-		tapIn(help);
+		tapIn(help(d));
 		assertFalse(inputEnabled());
 		Set<String> told = new LinkedHashSet<String>();
 		boolean popupShown = false;
@@ -228,7 +234,7 @@ public class GalleryTest extends AppTestBase
 		assertEquals(d, upm().getFrame().getCurrentDialog());
 	}
 
-	/** Only .png files are listed (not folders, not other files); a thumbnail already beside a picture is used; a picture gone before the yes is reported; an empty gallery's tutorial says so and a touch cancels it. */
+	/** Only .png files are listed (not folders, not other files); a thumbnail already beside a picture is used; a picture gone before the yes is reported; Back closes the gallery; an empty gallery's tutorial says so and a touch cancels it. */
 	@Test
 	public void galleryRules() throws Exception
 	{
@@ -259,11 +265,12 @@ public class GalleryTest extends AppTestBase
 		assertTrue(said("Picture FLUX_7.png could not be deleted."));
 		assertEquals("7", tile.getText());
 
+		// Closed and opened again, now empty.
 		pressKey(KeyEvent.KEYCODE_BACK);
 		backTo(null);
 		d = openGallery();
 		assertEquals(0, d.nbImages);
-		tapIn(((rennetec.spaceengine.ui.widgets.SpaceWidgetGroup) d.fl.getWidgets().get(0)).getWidgets().get(1));
+		tapIn(help(d));
 		Set<String> told = new LinkedHashSet<String>();
 		for (int i = 0; i < 100 && !told.contains("Right now it is empty."); i++)
 		{

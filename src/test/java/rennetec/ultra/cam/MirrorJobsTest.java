@@ -23,6 +23,8 @@ import rennetec.spaceengine.ui.widgets.SpaceWidget;
 public class MirrorJobsTest extends AppTestBase
 {
 	static final String[] EFFECTS = { "Plain", "Mirror Vertical", "Mirror Horizontal", "Double Mirror" };
+	/** The picture is looked at this far from its top and bottom: the top bar covers the one, info lines pile up over the other. */
+	static final int MARGIN = 140;
 
 	/** The screen's pixel at x, y on the overlay. */
 	static int pixel(Bitmap screen, int x, int y)
@@ -36,8 +38,7 @@ public class MirrorJobsTest extends AppTestBase
 	static float asymmetry(Bitmap screen, boolean leftRight)
 	{
 		FluxBitmapFXDrawable fx = FluxFX.bitmapFXDrawable;
-		// Below the top bar.
-		int top = (int) fx.getBmpY() + 140, bottom = (int) (fx.getBmpY() + fx.getBmpH()) - 10;
+		int top = (int) fx.getBmpY() + MARGIN, bottom = (int) (fx.getBmpY() + fx.getBmpH()) - MARGIN;
 		long sum = 0;
 		int n = 0;
 		for (int y = top; y < bottom; y += 7)
@@ -45,8 +46,6 @@ public class MirrorJobsTest extends AppTestBase
 			{
 				int mx = leftRight ? (int) (2 * fx.getBmpX() + fx.getBmpW() - 1) - x : x;
 				int my = leftRight ? y : (int) (2 * fx.getBmpY() + fx.getBmpH() - 1) - y;
-				if (my < top)
-					continue;
 				int a = pixel(screen, x, y), b = pixel(screen, mx, my);
 				sum += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
 				n++;
@@ -72,7 +71,7 @@ public class MirrorJobsTest extends AppTestBase
 	{
 		FluxBitmapFXDrawable fx = FluxFX.bitmapFXDrawable;
 		int x = (int) (fx.getBmpX() + fx.getBmpW() / 2), last = -1, run = 0, band = -1, order = 0;
-		for (int y = (int) fx.getBmpY() + 130; y < fx.getBmpY() + fx.getBmpH() - 5; y += 5)
+		for (int y = (int) fx.getBmpY() + MARGIN; y < fx.getBmpY() + fx.getBmpH() - MARGIN; y += 5)
 		{
 			int c = pixel(screen, x, y), r = Color.red(c), g = Color.green(c), b = Color.blue(c);
 			int now = b > r && b > g ? 2 : r > 2 * b && g > 2 * b && g > r * 0.6f ? 3 : r > g ? 0 : 1;
@@ -94,7 +93,7 @@ public class MirrorJobsTest extends AppTestBase
 	{
 		FluxBitmapFXDrawable fx = FluxFX.bitmapFXDrawable;
 		int sum = 0;
-		for (int y = (int) fx.getBmpY() + 130; y < fx.getBmpY() + fx.getBmpH() - 5; y += 5)
+		for (int y = (int) fx.getBmpY() + MARGIN; y < fx.getBmpY() + fx.getBmpH() - MARGIN; y += 5)
 		{
 			int l = pixel(screen, (int) fx.getBmpX() + 10, y), r = pixel(screen, (int) (fx.getBmpX() + fx.getBmpW()) - 10, y);
 			sum += Color.red(r) + Color.green(r) + Color.blue(r) - Color.red(l) - Color.green(l) - Color.blue(l);
@@ -174,7 +173,7 @@ public class MirrorJobsTest extends AppTestBase
 			// A still: the picture does not move.
 			Bitmap later = show(500);
 			FluxBitmapFXDrawable fx = FluxFX.bitmapFXDrawable;
-			for (int y = (int) fx.getBmpY() + 140; y < fx.getBmpY() + fx.getBmpH(); y += 20)
+			for (int y = (int) fx.getBmpY() + MARGIN; y < fx.getBmpY() + fx.getBmpH() - MARGIN; y += 20)
 				for (int x = (int) fx.getBmpX(); x < fx.getBmpX() + fx.getBmpW(); x += 20)
 					assertEquals(effect, pixel(screen, x, y), pixel(later, x, y));
 		}

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import rennetec.fluxcam.FluxCamContext;
 import rennetec.fluxcam.fx.FluxCM;
 import rennetec.fluxcam.fx.FluxFX;
 import rennetec.simple.mirror.SimpleMirrorLibActivity;
-import rennetec.spaceengine.ui.widgets.SpaceWidget;
 import rennetec.ultra.cam.bg.UltraBackgroundGradient;
 
 /** Issue 7: take, keep and share pictures; images sent or viewed by other apps. */
@@ -54,11 +54,6 @@ public class PictureJobsTest extends AppTestBase
 		for (int i = 0; i < a.length; i++)
 			a[i] = c.get(i);
 		return a;
-	}
-
-	boolean onScreen(SpaceWidget w)
-	{
-		return w.isVisible();
 	}
 
 	boolean said(String text)
@@ -123,7 +118,7 @@ public class PictureJobsTest extends AppTestBase
 	public void shutterShowsTheJpegAsAStillThroughTheEffectAndClearGoesLive() throws Exception
 	{
 		UltraPageMain upm = upm();
-		assertFalse(java.util.Arrays.equals(picture(show(300)), picture(show(300))));
+		assertFalse(Arrays.equals(picture(show(300)), picture(show(300))));
 
 		tap(upm.btnTakePicture);
 		show(2000);
@@ -135,8 +130,8 @@ public class PictureJobsTest extends AppTestBase
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(jpeg.getPath(), o);
 		assertEquals("image/jpeg", o.outMimeType);
-		assertTrue(onScreen(upm.btnSave) && onScreen(upm.btnShare) && onScreen(upm.btnClearPicture));
-		assertFalse(onScreen(upm.btnTakePicture));
+		assertTrue(upm.btnSave.isVisible() && upm.btnShare.isVisible() && upm.btnClearPicture.isVisible());
+		assertFalse(upm.btnTakePicture.isVisible());
 		assertTrue(FluxCamContext.camPreview.isPreviewRunning());
 		// The camera goes on, the picture stays.
 		int[] still = picture(show(300));
@@ -153,9 +148,9 @@ public class PictureJobsTest extends AppTestBase
 		showReal(800);
 		assertNull(upm.pictureTaker.bmp);
 		assertFalse(jpeg.exists());
-		assertTrue(onScreen(upm.btnTakePicture));
-		assertFalse(onScreen(upm.btnSave) || onScreen(upm.btnShare));
-		assertFalse(java.util.Arrays.equals(picture(show(300)), picture(show(300))));
+		assertTrue(upm.btnTakePicture.isVisible());
+		assertFalse(upm.btnSave.isVisible() || upm.btnShare.isVisible());
+		assertFalse(Arrays.equals(picture(show(300)), picture(show(300))));
 	}
 
 	/** Job 2 by key: the bound volume key (down by default) and its partner take pictures; other keys, and a second press while one is taken, do not; where the JPEG goes. */
@@ -273,7 +268,7 @@ public class PictureJobsTest extends AppTestBase
 
 		// A new picture is saved anew, whether taken after Clear or straight away by key.
 		tap(upm.btnClearPicture);
-		show(500);
+		showReal(800);
 		tap(upm.btnTakePicture);
 		show(2000);
 		tap(upm.btnShare);
@@ -297,8 +292,8 @@ public class PictureJobsTest extends AppTestBase
 		opened();
 		UltraPageMain upm = upm();
 		assertEquals(sent, upm.lastExternalPicture);
-		assertTrue(onScreen(upm.btnSave) && onScreen(upm.btnShare) && onScreen(upm.btnClearPicture));
-		assertFalse(onScreen(upm.btnTakePicture));
+		assertTrue(upm.btnSave.isVisible() && upm.btnShare.isVisible() && upm.btnClearPicture.isVisible());
+		assertFalse(upm.btnTakePicture.isVisible());
 		for (int c : picture(show(100)))
 			assertEquals(0xFF00FF00, c);
 
@@ -318,7 +313,7 @@ public class PictureJobsTest extends AppTestBase
 		opened();
 		assertEquals(sent, upm().lastExternalPicture);
 		assertNotNull(upm().pictureTaker.bmp);
-		assertTrue(onScreen(upm().btnSave));
+		assertTrue(upm().btnSave.isVisible());
 	}
 
 	/** A file in the app's own data folder is refused, also by a way round; a folder merely named alike is not; a file that is no image is reported. */
@@ -353,7 +348,7 @@ public class PictureJobsTest extends AppTestBase
 		assertTrue(said("Could not load picture!"));
 		assertNull(upm().pictureTaker.bmp);
 		assertNull(upm().lastExternalPicture);
-		assertTrue(onScreen(upm().btnTakePicture));
+		assertTrue(upm().btnTakePicture.isVisible());
 	}
 
 	/** A failed save is reported, keeps the number and shares nothing; a save never overwrites, it takes the next free number. */
