@@ -20,6 +20,8 @@ public class SimpleMirrorView extends FluxCamPreviewSurface {
 	 * Does nothing without a camera. The preview is started from a background thread.
 	 */
 	public void start() {
+		// Resumes the camera previewed last, which a camera switch may have changed.
+		if (FluxCamContext.camPreview != null) frontCamera = FluxCamContext.camPreview;
 		if (frontCamera != null) {
 			frontCamera.setFluxCamListener(new FluxCam.FluxCamListener() {
 				@Override

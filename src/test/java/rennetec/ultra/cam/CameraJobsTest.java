@@ -96,6 +96,12 @@ public class CameraJobsTest extends AppTestBase
 		menu("FRONT CAMERA");
 		assertSame(FluxCamContext.cams[1], cam());
 		assertTrue(!cam().isMirrorBitmapHorizontal() && cam().isMirrorBitmapVertical());
+
+		// Leaving the app for a moment (a share chooser, say) keeps the chosen camera.
+		controller.pause().resume();
+		show(1000);
+		assertSame(FluxCamContext.cams[1], cam());
+		assertTrue(cam().isPreviewRunning());
 	}
 
 	@Test
