@@ -101,6 +101,28 @@ public abstract class AppTestBase
 	}
 
 	/** A tap on the slice of the open radial menu that shows this text. */
+	/** Opens the radial menu with a tap on the picture and taps the items in turn. */
+	protected void menu(String... items) throws Exception
+	{
+		tap(upm().getBounds().centerX(), upm().getBounds().centerY());
+		unfolded();
+		for (String item : items)
+		{
+			tapItem(item);
+			showReal(400);
+			if (upm().controlWidget.popup != null)
+				unfolded();
+		}
+	}
+
+	/** A tap on the hub closes a menu that stays open. */
+	protected void closeMenu() throws Exception
+	{
+		ControlPopup p = upm().controlWidget.popup;
+		tap(p.cx, p.cy);
+		showReal(500);
+	}
+
 	protected void tapItem(String text) throws InterruptedException
 	{
 		ControlPopup p = upm().controlWidget.popup;

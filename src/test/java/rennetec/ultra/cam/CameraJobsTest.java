@@ -22,28 +22,6 @@ import rennetec.spaceengine.BitmapHandler;
 /** Switching the camera, its flash mode and the camera watchdog. */
 public class CameraJobsTest extends AppTestBase
 {
-	/** Opens the radial menu with a tap on the picture and taps the items in turn. */
-	void menu(String... items) throws Exception
-	{
-		tap(upm().getBounds().centerX(), upm().getBounds().centerY());
-		unfolded();
-		for (String item : items)
-		{
-			tapItem(item);
-			showReal(400);
-			if (upm().controlWidget.popup != null)
-				unfolded();
-		}
-	}
-
-	/** A tap on the hub closes a menu that stays open. */
-	void closeMenu() throws Exception
-	{
-		ControlPopup p = upm().controlWidget.popup;
-		tap(p.cx, p.cy);
-		showReal(500);
-	}
-
 	ControlPopupItem item(String text)
 	{
 		for (ControlPopupItem i : upm().controlWidget.popup.items)

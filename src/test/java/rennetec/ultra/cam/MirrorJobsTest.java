@@ -101,28 +101,6 @@ public class MirrorJobsTest extends AppTestBase
 		return Integer.signum(sum);
 	}
 
-	/** Opens the radial menu with a tap on the picture and taps the items in turn. */
-	void menu(String... items) throws Exception
-	{
-		tap(upm().getBounds().centerX(), upm().getBounds().centerY());
-		unfolded();
-		for (String item : items)
-		{
-			tapItem(item);
-			showReal(400);
-			if (upm().controlWidget.popup != null)
-				unfolded();
-		}
-	}
-
-	/** A tap on the hub closes a menu that stays open. */
-	void closeMenu() throws Exception
-	{
-		ControlPopup p = upm().controlWidget.popup;
-		tap(p.cx, p.cy);
-		showReal(500);
-	}
-
 	/** The radial menu's MIRROR FX item, then the dialog's button of this effect. */
 	void chooseEffect(String effect) throws Exception
 	{
