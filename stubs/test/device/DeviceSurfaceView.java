@@ -3,7 +3,7 @@
  * surface view's holder callbacks get surfaceCreated when the view is attached, surfaceChanged once it
  * is laid out, and surfaceDestroyed when it is detached, as on a device. Its canvas is a bitmap the
  * size of the view; the last one posted is what Screen shows behind the window, in which the view
- * leaves a hole, as on a device.
+ * leaves a hole whether Android calls its draw or its dispatchDraw, as on a device.
  */
 package device;
 
@@ -86,6 +86,13 @@ public class DeviceSurfaceView extends ShadowSurfaceView
 	protected void draw(Canvas canvas)
 	{
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+	}
+
+	/** Android calls this instead of draw for a view that draws nothing itself; the hole is punched all the same. */
+	@Implementation
+	protected void dispatchDraw(Canvas canvas)
+	{
+		draw(canvas);
 	}
 
 	@Override
