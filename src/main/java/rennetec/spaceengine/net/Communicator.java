@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Locale;
@@ -48,8 +49,9 @@ public class Communicator
 		nbClients = 6;
 		offline = false;
 		clientPool = new ArrayList<ComClient>();
-		queue = new ArrayList<CommunicatorThreadBasic>();
-		// Every client shares these params, and every request passes the one httpContext.
+		queue = Collections.synchronizedList(new ArrayList<CommunicatorThreadBasic>());
+		// Every client shares these params, and every request gets its own context over the one
+		// httpContext.
 		HttpParams httpParameters = new BasicHttpParams();
 		httpContext = new BasicHttpContext();
 		// nbClients is read only here, so the pool size is fixed when the Communicator is built.
@@ -84,7 +86,7 @@ public class Communicator
 	 * and finish removes them. The first unstarted thread that finds no idle client ends the pass,
 	 * leaving later ones queued until a finishing thread calls this again.
 	 */
-	public void processQueue()
+	public synchronized void processQueue()
 	{
 		int size = queue.size();
 		
@@ -192,12 +194,10 @@ public class Communicator
 		
 		try
 		{
-			return comClient.client.execute(httpGet, httpContext);
+			return comClient.client.execute(httpGet, new BasicHttpContext(httpContext));
 		}
 		catch(Exception e)
 		{
-			// Frees the client here because a failed request never returns a response.
-			comClient.state = ComClient.STATE_READY;
 			throw new CommunicatorConnectionException();
 		}
 		
@@ -346,7 +346,6 @@ public class Communicator
 				this.finishedRunnable.run(this.urlString, null);
 				finish();
 			}
-			this.client.state = ComClient.STATE_READY;
 		}
 		
 	}
@@ -374,7 +373,6 @@ public class Communicator
 				this.finishedRunnable.run(this.urlString, null);
 				finish();
 			}
-			this.client.state = ComClient.STATE_READY;
 		}
 	}
 	
