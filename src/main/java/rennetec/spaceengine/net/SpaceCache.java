@@ -583,6 +583,8 @@ public class SpaceCache
 						outStream.close();
 						inStream.close();
 					}
+					else
+						inStream.close();
 				}
 				catch (Exception e)
 				{
@@ -610,9 +612,9 @@ public class SpaceCache
 	 */
 	public void clearNonPermanentOnly()
 	{
-		// Permanent files stay on disk, but the database is still emptied, because clearDatabase
-		// is passed as true.
-		clear(internal, true, false);
+		// Permanent files stay on disk with their rows; only the rows of non-permanent files go.
+		clear(internal, false, false);
+		SpaceCacheItem.deleteAllNonPermanent();
 	}
 
 	/**

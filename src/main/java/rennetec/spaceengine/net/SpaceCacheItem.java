@@ -338,11 +338,11 @@ public class SpaceCacheItem
 		cv.put("permanent", cacheItem.permanent ? 1 : 0);
 		cv.put("version", cacheItem.version);
 
-		// AUTOINCREMENT ids start at 1, so 0 marks an unsaved item. The id from insert is not
-		// stored back, so an inserted object keeps id 0, and saving it again adds another row.
+		// AUTOINCREMENT ids start at 1, so 0 marks an unsaved item. The id from insert is stored
+		// back, so saving the object again updates its row.
 		if (cacheItem.id > 0)
 			database.update("cache_item", cv, "id = ?", new String[] { Integer.toString(cacheItem.id) });
 		else
-			database.insert("cache_item", "NULL", cv);
+			cacheItem.id = (int) database.insert("cache_item", "NULL", cv);
 	}
 }
