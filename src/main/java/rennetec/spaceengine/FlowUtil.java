@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import rennetec.spaceengine.debug.SpaceLog;
@@ -46,6 +47,11 @@ public class FlowUtil {
 
 		InputStream is = context.getResources().openRawResource(resourceId);
 		Bitmap ret = createImageTrialAndError(is, myDownsample);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return ret;
 	}
 
@@ -61,7 +67,8 @@ public class FlowUtil {
 		try {
 			is = new FileInputStream(file);
 			ret = createImageTrialAndError(is, myDownsample, opts);
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return ret;
@@ -125,8 +132,11 @@ public class FlowUtil {
 	private static Bitmap createImageTrialAndError(InputStream stream, int myDownsample, BitmapFactory.Options opts) {
 		Bitmap image = null;
 		int secure = 0;
-		// An OutOfMemoryError doubles the sample size and retries (2, 4, 8…). Only attempts that
-		// don't throw count toward the limit of 100.
+		// An OutOfMemoryError doubles the sample size and retries (2, 4, 8…) from the stream's
+		// start, marked here. Only attempts that don't throw count toward the limit of 100.
+		if (!stream.markSupported())
+			stream = new BufferedInputStream(stream);
+		stream.mark(Integer.MAX_VALUE);
 		while (image == null && secure < 100) {
 			try {
 				// Caller-supplied options are changed in place; inSampleSize and the flags below
@@ -144,6 +154,11 @@ public class FlowUtil {
 			} catch (OutOfMemoryError e) {
 				myDownsample *= 2;
 				Log.i("out of mem", "try using: " + myDownsample);
+				try {
+					stream.reset();
+				} catch (IOException ex) {
+					return null;
+				}
 			}
 		}
 		return image;
