@@ -48,6 +48,7 @@ public class BasicSliderBackgroundDrawable extends BasicWidgetBackgroundDrawable
 			}
 			else
 			{
+				paint.setShader(null);
 				paint.setColor(foregroundColors[widget.getState()]);
 			}
 			// The first line is drawn fully opaque whether a shader or a colour is used.

@@ -57,7 +57,7 @@ public class BasicSliderDrawable extends BasicSliderBackgroundDrawable
 				int bmpW = slider.getBitmap().getWidth();
 				int bmpH = slider.getBitmap().getHeight();
 				float width = areaWidth * 2.0f * slider.getBitmapScale();
-				float height = areaWidth * 2.0f * realBounds.height() * slider.getBitmapScale();
+				float height = areaWidth * 2.0f * slider.getBitmapScale();
 				float sx = width / bmpW;
 				float sy = height / bmpH;
 				// The smaller factor keeps the bitmap's aspect ratio; the translation centres it

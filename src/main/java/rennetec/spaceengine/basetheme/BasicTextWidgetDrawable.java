@@ -59,7 +59,7 @@ public class BasicTextWidgetDrawable extends BaseTextDrawable
 		{
 			// The baseline is moved down by 0.35 of the text size so the glyphs sit roughly
 			// centred.
-			y = cy + 0.35f * paint.getTextSize();
+			y = cy + 0.35f * w.getTextSize();
 		}
 		else if (vAlign.equals(Paint.Align.LEFT))
 		{

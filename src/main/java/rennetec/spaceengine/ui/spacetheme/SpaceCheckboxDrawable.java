@@ -43,6 +43,8 @@ public class SpaceCheckboxDrawable extends BaseWidgetDrawable {
 			mat.postScale(scale, scale);
 			mat.postTranslate(r.left, r.top);
 			if (!cb.isChecked()) paint.setColorFilter(grayscaleColorFilter);
+			// Opaque, since the outline below leaves the shared paint translucent.
+			paint.setAlpha(0xff);
 			canvas.drawBitmap(bmp, mat, paint);
 			// The filter lives on the shared paint, so it is cleared before the frame is drawn.
 			if (!cb.isChecked()) paint.setColorFilter(null);

@@ -34,7 +34,6 @@ public class SpaceScrollbarDrawable extends BaseWidgetDrawable {
 					if (disappearProgress < 1) drawEm = true;
 				}
 				if (drawEm) {
-					canvas.drawCircle(123, 123, 54, paint);
 					// Thickness is 1% of the smaller scene side.
 					float thickness = Ether.instance.getSpaceView().sceneSizeMin*0.01f;
 					RectF rb = scroller.getRealBounds();

@@ -52,7 +52,7 @@ public class SpaceSliderDrawable extends BaseWidgetDrawable {
 				int bitmapHeight = ss.getBitmap().getHeight();
 				// scale bitmap
 				float scaleX = 2*radius * ss.getBitmapScale();
-				float scaleY = 2*radius * ss.getRealBounds().height() * ss.getBitmapScale();
+				float scaleY = 2*radius * ss.getBitmapScale();
 				scaleX/=bitmapWidth;
 				scaleY/=bitmapHeight;
 				// One uniform scale keeps the bitmap's aspect ratio, taking the smaller factor so

@@ -3,6 +3,7 @@ package rennetec.spaceengine.ui.theme;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
@@ -26,7 +27,7 @@ public abstract class BaseWidgetDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return this.customAlpha;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -160,12 +160,12 @@ public class ComputerTextDrawable extends Drawable {
 					textToDraw += "|";
 				}
 				c.drawText(textToDraw, left, top + (l + 1) * paint.getTextSize(), paint);
-				finished = true;
+				finished = offset >= 0;
 				return;
 			}
 			c.drawText(textToDraw, left, top + (l + 1) * paint.getTextSize(), paint);
 		}
-		finished = false;
+		finished = true;
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class ComputerTextDrawable extends Drawable {
 				boolean startNewLine = false;
 				float lineWidth = paint.measureText(newLine);
 				// A single word wider than maxW still ends up alone on a line wider than maxW.
-				if (lineWidth > maxW) {
+				if (lineWidth > maxW && line.length() > 0) {
 					// New lines are started only while lineCount is below maxLines - 1.
 					if (lineCount < maxLines - 1) {
 						startNewLine = true;
