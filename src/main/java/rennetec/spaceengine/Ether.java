@@ -128,9 +128,10 @@ public class Ether {
 		int indexOfObject = objects.indexOf(object);
 		if (indexOfObject >= 0) {
 			// The target index refers to the list before removal. Example: in [A,B,C,D], moving A
-			// to 3 removes it, then inserts at 2, giving [B,C,A,D].
-			if (index >= objects.size())
-				index = objects.size() - 1;
+			// to 3 removes it, then inserts at 2, giving [B,C,A,D]; moving it to 4 or beyond puts
+			// it at the end.
+			if (index > objects.size())
+				index = objects.size();
 			objects.remove(object);
 			addSpaceObject(indexOfObject < index ? index - 1 : index, object);
 		}
@@ -145,12 +146,10 @@ public class Ether {
 	}
 
 	public void clearSpaceObjects() {
-		// Every object gets killObject twice, so onKilled must tolerate repeated calls.
-		for (int repeat = 0; repeat < 2; repeat++)
-			for (int i = 0; i < objects.size(); i++) {
-				SpaceObject o = objects.get(i);
-				killObject(o);
-			}
+		for (int i = 0; i < objects.size(); i++) {
+			SpaceObject o = objects.get(i);
+			killObject(o);
+		}
 		objects.clear();
 	}
 

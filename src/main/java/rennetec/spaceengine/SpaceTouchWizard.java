@@ -20,7 +20,7 @@ public abstract class SpaceTouchWizard {
 
     /**
      * First registers new pointers or appends points to known ones, then calls onMotionEvent with
-     * the updated pointers, then finishes pointers. On ACTION_UP all are finished; otherwise only
+     * the updated pointers, then finishes pointers. On ACTION_UP or ACTION_CANCEL all are finished; otherwise only
      * those whose id is absent from the event.
      */
     public void receiveMotionEvent(MotionEvent event) {
@@ -47,7 +47,7 @@ public abstract class SpaceTouchWizard {
         _killEms.clear();
         // ACTION_POINTER_UP carries index bits and doesn't match here. That finger is still listed
         // in this event, so it is finished on the next event that omits it.
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             _killEms.addAll(pointers);
 
         else

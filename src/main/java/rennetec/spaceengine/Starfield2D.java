@@ -273,7 +273,7 @@ public class Starfield2D extends Drawable {
 			{
 				float[] hsv = {0,0,0.5f};
 				if (s.hsvIndex < hsvs.length)
-					hsv = hsvs[s.hsvIndex];
+					hsv = hsvs[s.hsvIndex].clone();
 
 				hsv[2] = .5f;
 				hsv[1] = minSat;

@@ -84,10 +84,11 @@ public abstract class ParticleEmitter extends SpaceObject {
         if (emitting){
             long now = System.currentTimeMillis();
             long time = now - startedAt;
-            // The emitter kills itself here only if no particle is left alive at that moment.
+            // Past its duration the emitter spawns no more, and stays emitting until no particle is
+            // left alive; then it stops and kills itself.
             if (this.emitDuration > 0 && time > emitDuration){
-                this.emitting = false;
                 if (particles.size() == 0){
+                    this.emitting = false;
                     this.kill();
                 }
             }

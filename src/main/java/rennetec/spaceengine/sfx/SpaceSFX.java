@@ -67,7 +67,11 @@ public abstract class SpaceSFX {
 	
 	public int playSound(int id, float vol, int priority, int loops)
 	{
-		return soundPool.play(soundPoolMap.get(id), vol, vol, priority, loops, 1.0f);
+		Integer soundID = soundPoolMap.get(id);
+		// An id that is not loaded plays nothing and gives 0, as a failed play does.
+		if(soundID == null)
+			return 0;
+		return soundPool.play(soundID, vol, vol, priority, loops, 1.0f);
 	}
 	public int playSound(int id, float vol, int priority) { return playSound(id, vol, priority, 0); }
 	public int playSound(int id, float vol) { return playSound(id, vol, 1); }

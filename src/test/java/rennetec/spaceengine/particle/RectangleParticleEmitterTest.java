@@ -1,6 +1,7 @@
 package rennetec.spaceengine.particle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,8 +20,7 @@ import rennetec.spaceengine.SpaceView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RectangleParticleEmitterTest {
 
-	@Test
-	public void emitsParticlesInItsRectThatMoveDrawAndAgeOut() {
+	static RectangleParticleEmitter emitter() {
 		new SpaceView(RuntimeEnvironment.getApplication(), null, 0);
 		RectangleParticleEmitter e = new RectangleParticleEmitter(20, 10);
 		e.setParticleCreator(new ParticleCreator() {
@@ -29,6 +29,12 @@ public class RectangleParticleEmitterTest {
 				return new Particle();
 			}
 		});
+		return e;
+	}
+
+	@Test
+	public void emitsParticlesInItsRectThatMoveDrawAndAgeOut() {
+		RectangleParticleEmitter e = emitter();
 		e.x = 100;
 		e.y = 50;
 		e.setParticleSpeedX(30);
@@ -56,6 +62,26 @@ public class RectangleParticleEmitterTest {
 			q.createdAt -= 2001;
 		e.draw(new Canvas(bmp));
 		assertEquals(0, e.getParticles().size());
+	}
+
+	@Test
+	public void pastItsDurationItStopsAndIsKilledOnceItsParticlesAreGone() {
+		RectangleParticleEmitter e = emitter();
+		e.setEmitDuration(300);
+		e.start();
+		e.startedAt -= 250;
+		e.live();
+		e.startedAt -= 100;
+		e.live();
+		assertEquals(2, e.getParticles().size());
+		assertFalse(e.isKillme());
+
+		for (Particle q : e.getParticles())
+			q.createdAt -= 2001;
+		e.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+		e.live();
+		assertTrue(e.isKillme());
+		assertFalse(e.isEmitting());
 	}
 
 }
