@@ -5,7 +5,8 @@
  * a device does, answers to auto-focus, and a real JPEG
  * of the current frame for takePicture. Frames arrive on the main looper every FRAME_MS of app time;
  * a preview started while hang is set delivers none, as a camera that hangs, until it is started again.
- * Both cameras zoom, in MAX_ZOOM steps.
+ * Both cameras zoom, in MAX_ZOOM steps. As a device does, setParameters refuses (throws) parameters whose
+ * preview size the camera does not list.
  */
 package device;
 
@@ -143,6 +144,14 @@ public class DeviceCamera extends ShadowCamera
 			p.set("max-zoom", MAX_ZOOM);
 		}
 		return p;
+	}
+
+	@Override
+	@Implementation
+	protected void setParameters(Camera.Parameters p)
+	{
+		if (!p.getSupportedPreviewSizes().contains(p.getPreviewSize())) throw new RuntimeException("setParameters failed");
+		super.setParameters(p);
 	}
 
 	@Override

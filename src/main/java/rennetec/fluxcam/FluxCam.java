@@ -237,20 +237,15 @@ public class FluxCam
 			setCurrentPreviewSize(previewWidth, previewHeight, livePreview);
 
 			p.setPreviewSize(previewWidth, previewHeight);
-			// Retries once a second until the camera accepts the preview size.
-			while (!changeCameraParameters(p))
+			// A size the camera refuses, e.g. a saved one, gives way to the default picker's size.
+			if (!changeCameraParameters(p))
 			{
 				Log.e("FluxCam","Could not change parameters. Size was "+previewWidth+"x"+previewHeight);
-				p.getPreviewSize();;
-
-				try
-				{
-					Thread.sleep(1000);
-				} catch (InterruptedException e1)
-				{
-					e1.printStackTrace();
-				}
-
+				Size defaultSize = FluxCamContext.defaultPreviewSizePicker.getDefaultPreviewSize(this);
+				previewWidth = defaultSize.width;
+				previewHeight = defaultSize.height;
+				setCurrentPreviewSize(previewWidth, previewHeight, livePreview);
+				p.setPreviewSize(previewWidth, previewHeight);
 			}
 
 			p.setPictureSize(pictureWidth,pictureHeight);
@@ -275,9 +270,9 @@ public class FluxCam
 				surfaceCallback.previewStartedFlag = true;
 
 				camera.startPreview();
-				if(faceDetectionEnabled && faceDetectionSupported) startFaceDetection();
 				surfaceCallback.surfaceView.reportPreviewSizeChange();
 				previewRunning = res = true;
+				if(faceDetectionEnabled && faceDetectionSupported) startFaceDetection();
 
 				
 				Log.w("FluxCam","Started preview. Landscape is "+landscape+" ("+previewWidth+"x"+previewHeight+")");

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import rennetec.fluxcam.FluxCam;
@@ -197,8 +198,8 @@ public abstract class FluxBitmapFXDrawable extends Drawable {
 		if (overrideDrawable != null) {
 			c.save();
 			c.concat(mat);
-			overrideDrawable.draw(c);
 			overrideDrawable.setColorFilter(paint.getColorFilter());
+			overrideDrawable.draw(c);
 			c.restore();
 		} else {
 			Bitmap anotherBitmap = (useAnotherBitmap ? this.anotherBitmap
@@ -228,7 +229,7 @@ public abstract class FluxBitmapFXDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public abstract class FluxBitmapFXDrawable extends Drawable {
 	 */
 	public void setBmp(Bitmap bmp) {
 		if (useAnotherBitmap) {
-			if (this.bmp == null || !bmp.equals(this.bmp)) {
+			if (this.bmp == null || !this.bmp.equals(bmp)) {
 				invalidateAnotherBitmap = true;
 			}
 		}

@@ -132,15 +132,16 @@ public class FluxCMBuilder {
 	 * @return
 	 */	
 	public FluxCMBuilder adjustContrast(float vr, float vg, float vb) {
-		float dr = (1.0F-vr)*0.5F;
-		float dg = (1.0F-vg)*0.5F;
-		float db = (1.0F-vb)*0.5F;
+		// The fifth column keeps mid-grey (127.5 on the 0–255 scale) in place.
+		float dr = (1.0F-vr)*127.5F;
+		float dg = (1.0F-vg)*127.5F;
+		float db = (1.0F-vb)*127.5F;
 		float[] mat = new float[] {
-				vr,0,0,0,0,
-				0,vg,0,0,0,
-				0,0,vb,0,0,
+				vr,0,0,0,dr,
+				0,vg,0,0,dg,
+				0,0,vb,0,db,
 				0,0,0,1,0,
-				dr,dg,db,0,1
+				0,0,0,0,1
 		};
 		cm.postConcat(new ColorMatrix(mat));
 		return this;

@@ -1,6 +1,7 @@
 package rennetec.fluxcam.fx;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -44,6 +45,15 @@ public class FluxCMTest {
 		SystemClock.sleep(anim.duration * 3 / 2);
 		cm.live();
 		assertArrayEquals(identity, matrixOf(cm), 1e-6f);
+	}
+
+	@Test
+	public void halfContrastBringsBlackAndWhiteHalfWayToMidGrey() {
+		// Red out is m[0] * red in + m[4]; green and blue likewise.
+		float[] m = new FluxCMBuilder().adjustContrast(0.5f).cm.getArray();
+		assertEquals(63.75f, m[0] * 0 + m[4], 1e-3f);
+		assertEquals(191.25f, m[0] * 255 + m[4], 1e-3f);
+		assertEquals(191.25f, m[6] * 255 + m[9], 1e-3f);
 	}
 
 }

@@ -190,4 +190,36 @@ public class CameraJobsTest extends AppTestBase
 		menu("MAIN CAMERA");
 		assertTrue(cam().isMirrorBitmapVertical());
 	}
+
+	/** A saved preview size the camera refuses (say, after the camera changed) gives way to the default one. */
+	@Test
+	public void aPreviewSizeTheCameraRefusesGivesWayToTheDefaultSize() throws Exception
+	{
+		controller.pause().stop();
+		activity.getSharedPreferences("cam1", 0).edit().putInt("previewWidth", 800).putInt("previewHeight", 600).commit();
+		startApp();
+		assertTrue(cam().isPreviewRunning());
+		assertEquals(320, cam().getCurrentPreviewWidth());
+		assertEquals(320, cam().getCamera().getParameters().getPreviewSize().width);
+	}
+
+	/** Face detection, once on, runs again with each start of the preview. */
+	@Test
+	public void faceDetectionRunsAgainWhenThePreviewStartsAgain() throws Exception
+	{
+		Camera.Parameters p = cam().getCamera().getParameters();
+		p.set("max-num-detected-faces-hw", 3);
+		cam().getCamera().setParameters(p);
+		// No size chosen yet: the start checks what the camera supports.
+		cam().setCurrentPreviewSize(0, 0, true);
+		cam().startPreview(cam().getSurfaceCallback(), true);
+		cam().setFaceDetectionEnabled(true);
+		assertTrue(cam().isFaceDetectionRunning());
+		controller.pause();
+		assertFalse(cam().isFaceDetectionRunning());
+		controller.resume();
+		show(1000);
+		assertTrue(cam().isPreviewRunning());
+		assertTrue(cam().isFaceDetectionRunning());
+	}
 }

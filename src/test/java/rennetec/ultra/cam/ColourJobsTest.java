@@ -134,7 +134,8 @@ public class ColourJobsTest extends AppTestBase
 		tapIn(upm().btnColorRed);
 		swipe(300, 300, 500, 700);
 		float[] bright = cm().clone();
-		assertTrue(bright[4] > 50);
+		// Mid-grey's red comes out more than 50 brighter.
+		assertTrue(127.5f * (bright[0] + bright[1] + bright[2]) + bright[4] > 127.5f + 50);
 		assertTrue(bright[2] > hue[2] * 1.3f);
 		assertArrayEquals(Arrays.copyOfRange(hue, 5, 20), Arrays.copyOfRange(bright, 5, 20), 0);
 
