@@ -48,20 +48,15 @@ public class RotateButton extends SpaceButton {
 	@Override
 	public void onDraw(Canvas c) {
 
-		// nothing is drawn while rotation is disabled
-		if (!enableRotate) {
-			return;
-		}
-
 		if (enableRotate) {
 			// The helper moves one step per draw; while the angle changes, another frame is
 			// requested until it settles.
 			rotateHelper.live();
+			if (rotateHelper.degChanged) {
+				SimpleMirrorLibActivity.instance.wrap.postInvalidate();
+			}
 			if (!useRotateTextWidget) {
 				textBounds = calcRotateTextBounds(realBounds);
-				if (rotateHelper.degChanged) {
-					SimpleMirrorLibActivity.instance.wrap.postInvalidate();
-				}
 
 				if (textDrawable != null) {
 

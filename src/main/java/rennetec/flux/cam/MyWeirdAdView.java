@@ -309,6 +309,7 @@ public class MyWeirdAdView
 			URLConnection conn = url.openConnection();
 			InputStream in = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		}
 		catch (Exception e)
 		{
@@ -517,6 +518,7 @@ public class MyWeirdAdView
 
 				sb.append(line);
 			}
+			br.close();
 
 			return sb.toString();
 		}

@@ -362,6 +362,15 @@ public class OverlayPageMain extends SpacePage
 	
 		setWidgetBounds(sliderZoom, new RectF(1.5f * w, 0.20f * w, bounds.right - 1.5f * w, 0.80f * w));
 		
+		// Hidden controls stay out of sight; boundsMap keeps where showControls brings them back to.
+		if (!showingControls)
+		{
+			for (SpaceWidget widget : new SpaceWidget[] { btnRotate, btnScale, btnMore, btnFreeze, sliderZoom, btnResolution })
+			{
+				widget.setBounds(getHiddenBounds(widget));
+			}
+		}
+		
 		// The toggle shows the fullscreen icon while the controls are out and the settings icon
 		// while they are hidden.
 		if (showingControls)

@@ -227,7 +227,7 @@ public class SelectResolutionDialog extends SpaceDialog
 				// below are computed afterwards, so they use these values too.
 				if (isSelected)
 				{
-					rb.setTextColor(0x0fffffff);
+					rb.setTextColor(0xffffffff);
 					
 					sat = 1;
 					val = 1;

@@ -10,6 +10,7 @@ import rennetec.fluxcam.FluxCamPreviewSurface;
 public class SimpleMirrorView extends FluxCamPreviewSurface {
 	
 	protected FluxCam frontCamera;
+	protected Thread starter;
 
 	public SimpleMirrorView(Context context, FluxCam frontCamera) {
 		super(context);
@@ -43,15 +44,16 @@ public class SimpleMirrorView extends FluxCamPreviewSurface {
 				}
 			});
 			
-			new Thread(new Runnable() {
+			starter = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Polls every 12 ms until the overlay has been drawn once. The thread never
-					// ends if that never happens.
+					// Polls every 12 ms until the overlay has been drawn once; stop() ends the wait.
 					while(SimpleMirrorLibActivity.instance.mirrorOverlay == null || !SimpleMirrorLibActivity.instance.mirrorOverlay.isDrawnOnce()){
 						try{
 							Thread.sleep(12);
-						}catch(InterruptedException e){}
+						}catch(InterruptedException e){
+							return;
+						}
 					}
 					try {
 						frontCamera.startPreview(callback, frontCamera.isLivePreview());
@@ -59,13 +61,15 @@ public class SimpleMirrorView extends FluxCamPreviewSurface {
 						ex.printStackTrace();
 					}
 				}
-			}).start();
+			});
+			starter.start();
 
 			SimpleMirrorLibActivity.instance.wrap.postInvalidate();
 		}
 	}
 
 	public void stop() {
+		if (starter != null) starter.interrupt();
 		if (FluxCamContext.camPreview != null
 				&& FluxCamContext.camPreview.isPreviewRunning()
 				&& FluxCamContext.camPreview.getCamera() != null) {
