@@ -191,6 +191,7 @@ public class SpaceTouchListener implements View.OnTouchListener
 			// A new DOWN cancels any widget left over from an earlier gesture.
 			if(currentWidget != null)
 				currentWidget.touchCancel();
+			currentWidget = null;
 			
 			// Touches outside the frame bounds start no widget interaction.
 			if(spaceFrame.bounds.contains(x, y))
@@ -218,9 +219,10 @@ public class SpaceTouchListener implements View.OnTouchListener
 		}
 		else if(action == MotionEvent.ACTION_CANCEL)
 		{
-			// CANCEL notifies the widget but keeps currentWidget until the next DOWN or UP.
+			// CANCEL notifies the widget and ends its gesture.
 			if(currentWidget != null)
 				currentWidget.touchCancel();
+			currentWidget = null;
 		}
 		
 		return false;

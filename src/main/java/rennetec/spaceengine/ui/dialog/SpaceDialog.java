@@ -50,7 +50,8 @@ public class SpaceDialog extends SpacePage {
 			if(this.showProgress == 1) {
 				this.showAnimationInProgress = false;
 				this.showAnimationFinished = true;
-				this.ready = true;
+				// A dismiss during the show phase keeps the dialog from taking touches again.
+				this.ready = !this.dismissAnimationInProgress;
 			}
 		} else if(this.dismissAnimationInProgress) {
 			//dismiss anim
@@ -79,7 +80,8 @@ public class SpaceDialog extends SpacePage {
 			//update widget bounds
 			this.updateAllWidgetBounds();
 			
-			//start show anim
+			//start show anim, ending any earlier dismiss
+			this.dismissAnimationInProgress = false;
 			this.showAnimationInProgress = true;
 			this.showAnimationFinished = false;
 			this.showProgress = 0;

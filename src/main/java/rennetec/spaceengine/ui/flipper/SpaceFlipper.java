@@ -199,9 +199,11 @@ public class SpaceFlipper {
 	}
 	
 	public void flipToVertical(SpacePage page, boolean ascending) {
+		this.flipToCustomItem = null;
 		this.flipTo = page;
 		this.flipToDirectionAscending = ascending;
 		this.flipToHorizontal = false;
+		this.flippingDirection = VERTICAL;
 	}
 	
 	public void flipToCustom(SpacePage page, boolean horizontal, boolean direction) {
@@ -214,7 +216,7 @@ public class SpaceFlipper {
 		this.flipToCustomItem = item;
 		this.flipToHorizontal = horizontal;
 		this.flipToDirectionAscending = direction;
-		this.flippingDirection = VERTICAL;
+		this.flippingDirection = horizontal ? HORIZONTAL : VERTICAL;
 		this.flipTo = item.page;
 	}
 	

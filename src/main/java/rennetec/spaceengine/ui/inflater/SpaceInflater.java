@@ -24,10 +24,12 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xmlpull.v1.XmlPullParser;
 
 import rennetec.spaceengine.BitmapHandler;
 import rennetec.spaceengine.Ether;
@@ -160,17 +162,30 @@ public class SpaceInflater
 		try
 		{
 			XmlResourceParser p = SpaceEngineUIContext.instance.activity.getResources().getXml(resId);
-			String text = p.getText();
 			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			Document doc = factory.newDocumentBuilder().parse(text);
+			// The resource comes compiled, not as text, so its elements and attributes are copied
+			// into a new document.
+			Document doc = factory.newDocumentBuilder().newDocument();
+			Node parent = doc;
+			for (int e = p.next(); e != XmlPullParser.END_DOCUMENT; e = p.next())
+			{
+				if (e == XmlPullParser.START_TAG)
+				{
+					Element element = doc.createElement(p.getName());
+					for (int i = 0; i < p.getAttributeCount(); i++)
+						element.setAttribute(p.getAttributeName(i), p.getAttributeValue(i));
+					parent = parent.appendChild(element);
+				} else if (e == XmlPullParser.END_TAG)
+				{
+					parent = parent.getParentNode();
+				}
+			}
+			p.close();
 			
 			return inflate(doc);
 	
 		} catch (IOException e)
-		{
-			e.printStackTrace();
-		} catch (SAXException e)
 		{
 			e.printStackTrace();
 		} catch (ParserConfigurationException e)

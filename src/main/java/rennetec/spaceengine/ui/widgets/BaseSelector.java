@@ -113,8 +113,9 @@ public abstract class BaseSelector extends SpaceWidget //|abstract class| a gene
     {
         int idx = getNewIndex(offset, pickFailsafeAtEdges);
 
-        // The negative edge markers from getNewIndex become null here.
-        return idx < 0 ? null : items.get(idx);
+        // The negative edge markers from getNewIndex become null here, and so does any index on an
+        // empty list.
+        return idx < 0 || idx >= items.size() ? null : items.get(idx);
     }
 
     public void addItem(Object value, SpaceWidget widget) //adds an item

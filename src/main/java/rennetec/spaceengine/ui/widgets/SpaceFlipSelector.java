@@ -114,13 +114,13 @@ public class SpaceFlipSelector extends BaseSelector {
         bounceBackStartedAt = System.currentTimeMillis();
         bounceBackStart = moveProgress;
         // Negative results are handled as bound codes: -1 for the left bound, -2 for the right.
-        float target = getNewIndex(-Math.round(diff), false);
+        float target = getNewIndex(Math.round(diff), false);
         // instead we stop manually:
         if (target < 0) {
             if (target == -1) { // left bound reached
-                bounceBackDirection = diff;
+                bounceBackDirection = this.index - moveProgress;
             } else if (target == -2) { // right bound reached
-                bounceBackDirection = -diff;
+                bounceBackDirection = -moveProgress - ((float) items.size() - 1f - (float) this.index);
             }
         } else {
             bounceBackDirection = -diff;

@@ -21,12 +21,13 @@ public class SpaceFlipSelector2 extends SpaceFlipSelector {
     @Override
     public void onTouchDown(SpaceTouchListener.SpaceTouchEvent event) {
         super.onTouchDown(event);
-        // While a shrink is running the bounds are partly expanded, so the resting bounds saved
-        // earlier are kept.
-        if (!shrink) onTouchBounds = new RectF(bounds);
+        // While a shrink is running, or while still expanded, the bounds are partly or fully
+        // expanded, so the resting bounds saved earlier are kept and the room is measured from them.
+        if (!shrink && !expand) onTouchBounds = new RectF(bounds);
         expand = true;
-        expandTop = -realBounds.top;
-        expandBottom = Ether.instance.getSpaceView().sceneHeight - realBounds.bottom;
+        RectF onTouchRealBounds = calcRealBounds(onTouchBounds);
+        expandTop = -onTouchRealBounds.top;
+        expandBottom = Ether.instance.getSpaceView().sceneHeight - onTouchRealBounds.bottom;
         // Grows by the larger of the room above and below on both sides, keeping the centre fixed.
         // Example: top at 100 with 300 free below gives -300 and +300.
         if (Math.abs(expandTop) > expandBottom) {

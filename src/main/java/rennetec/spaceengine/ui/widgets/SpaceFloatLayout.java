@@ -14,8 +14,9 @@ public class SpaceFloatLayout extends SpaceLinearLayout {
 
     @Override
     public void alignAllWidgets() {
-        float lastX = bounds.left;
-        float lastY = bounds.top;
+        // Children are placed relative to this layout, so rows start at 0.
+        float lastX = 0f;
+        float lastY = 0f;
         float maxH = 0f;
         float maxRight = bounds.width();
         float theBottom = 0;
@@ -27,7 +28,7 @@ public class SpaceFloatLayout extends SpaceLinearLayout {
             // check if we can place the item next to the last on the same row
             if (right > maxRight) {
                 // step one row down
-                lastX = bounds.left;
+                lastX = 0f;
                 lastY += maxH;
                 maxH = widgetHeight;
                 right = lastX + w.getBounds().width();
@@ -43,7 +44,7 @@ public class SpaceFloatLayout extends SpaceLinearLayout {
                 theBottom = bottom;
             }
         }
-        setBounds(new RectF(bounds.left, bounds.top, bounds.right, theBottom));
+        setBounds(new RectF(bounds.left, bounds.top, bounds.right, bounds.top + theBottom));
         updateAllWidgetBounds();
     }
 

@@ -24,7 +24,7 @@ public class SpaceLinearLayout extends SpaceWidgetGroup {
                             float weightSum, float remainingSizeForWeight) {
         // apply matchParent setting
         if (widget.matchParentX) {
-            float width = bounds.width() - 2f * widget.margins.right;
+            float width = bounds.width() - widget.margins.left - widget.margins.right;
             float l = widget.bounds.left + widget.margins.left;
             float t = widget.bounds.top + widget.margins.top;
             widget.setBounds(new RectF(l, t, l + width,

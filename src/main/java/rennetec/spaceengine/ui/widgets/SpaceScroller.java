@@ -175,7 +175,7 @@ public class SpaceScroller extends SpaceWidgetGroup {
      */
     public void scrollTo(float x, float y, boolean instantly) {
         if (instantly) {
-            container.moveTo(x, y);
+            container.moveTo(-x, -y);
             bounceBackIfRequiredX();
             bounceBackIfRequiredY();
         } else {
@@ -379,7 +379,7 @@ public class SpaceScroller extends SpaceWidgetGroup {
         // A downward drag that starts and stays at the top with a flipper present is swallowed and
         // left to the flipper. Any other drag lowers the start threshold and blocks the flipper.
         if (disableScrollingAtTop) {
-            if (dy < 0 || !_touchDownScrolledToTop || container.getRealBounds().top < bounds.top
+            if (dy < 0 || !_touchDownScrolledToTop || container.getRealBounds().top < realBounds.top
                     || getFrame().getFlipper() == null) { // scroll only if all ok
                alwaysScroll = true;
                 cancelFlipper = true;

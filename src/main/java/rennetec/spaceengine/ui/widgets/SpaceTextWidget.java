@@ -103,7 +103,7 @@ public class SpaceTextWidget extends SpaceWidget {
 	}
 
 	public int getTextColor() {
-		return textColors[0];
+		return textColors[1];
 	}
 
 	public void setTextColor(int textColor) {

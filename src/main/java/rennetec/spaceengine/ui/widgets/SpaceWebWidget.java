@@ -150,8 +150,8 @@ public class SpaceWebWidget extends SpaceWidgetGroup
 	 */
 	public void load(String url, String target, boolean forceReload)
 	{
-		// Locally remember on which site we are now!
-		if (currentUrlString != null)
+		// Locally remember on which site we are now! Only leaving it for another whole page counts.
+		if (currentUrlString != null && target == null && !currentUrlString.equals(url))
 		{
 			if (urlHistory.size() > 0)
 			{
@@ -616,8 +616,15 @@ public class SpaceWebWidget extends SpaceWidgetGroup
 	 */
 	public void showWidget(SpaceWidget widget, SpaceWidgetGroup target)
 	{
-		// Released even when a target is given, unlike onPageLoaded().
-		releaseBitmaps();
+		// Removes the previous scroller, as onPageLoaded() does. display() always adds a fresh one.
+		widgets.clear();
+		
+		// A partial update keeps the rest of the page, whose bitmaps are still drawn, as in
+		// onPageLoaded().
+		if (target == null)
+		{
+			releaseBitmaps();
+		}
 		
 		// A shown widget has no URL, so reload() does nothing and the next load() does not add it
 		// to the history.

@@ -411,10 +411,8 @@ public abstract class SpaceWidget {
 		// and this call throws. Focus is set before the click listener runs.
 		if (focusable) getFrame().getSpaceTouchListener().focus(this);
 
-		// Without a click listener, onClick only handles focus.
+		// Without a click listener, onClick only handles focus. The click sfx is played by touchUp.
 		if (clickListener != null) {
-			if (sfxResIdClick > 0) SpaceEngineUIContext.instance.sfx.playSound(sfxResIdClick);
-
 			clickListener.onClick(this, tev);
 		}
 	}
@@ -591,6 +589,7 @@ public abstract class SpaceWidget {
 				// is retried on the next call.
 				try {
 					animators.removeAll(_animatorsToKill);
+					_animatorsToKill.clear();
 				} catch (ConcurrentModificationException ex) {
 					// can't do anything, so just keep going.
 				}

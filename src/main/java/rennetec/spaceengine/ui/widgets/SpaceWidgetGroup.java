@@ -170,9 +170,9 @@ public abstract class SpaceWidgetGroup extends SpaceWidget {
 
 			if (w instanceof SpaceWidgetGroup) {
 				((SpaceWidgetGroup) w).prepare();
+			} else {
+				w.prepare();
 			}
-
-			w.prepare();
 		}
 	}
 
