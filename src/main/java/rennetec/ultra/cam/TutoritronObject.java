@@ -12,6 +12,9 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 import rennetec.rotatetheme.RotateTextEffect;
 import rennetec.rotatetheme.SpaceAccel;
 import rennetec.spaceengine.BitmapHandler;
@@ -267,8 +270,9 @@ public abstract class TutoritronObject extends SpaceObject {
 		cursorPressed = true;
 		cursorReleasedAt = 0;
 		// Waits until the draw pass in updateCursorMatrix clears cursorPressedAt, once the 222 ms
-		// press animation finishes. The down event is sent only after that.
-		while (cursorPressedAt > 0) { sleep(30); }
+		// press animation finishes. The down event is sent only after that. A killed tutor is no
+		// longer drawn, so once cancelled it returns without one.
+		while (cursorPressedAt > 0) { if (cancelled) return; sleep(30); }
 		dispatchTouchDown(cursorX, cursorY);
 	}
 	
@@ -386,10 +390,22 @@ public abstract class TutoritronObject extends SpaceObject {
 		float yPrecision = 0;
 		int deviceId = 0;
 		int edgeFlags = 0;
-		MotionEvent e = MotionEvent.obtain(downTime, eventTime, action, x,
+		final MotionEvent e = MotionEvent.obtain(downTime, eventTime, action, x,
 				(y+dispatchOffsetY), pressure, size, metaState,
 				xPrecision, yPrecision, deviceId, edgeFlags);
-		UltraCamActivity.instance.dispatchTouchEvent(e);
+		// Views take touches on the UI thread only, so the event is handed over there, and the
+		// script waits until it has been handled.
+		FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return UltraCamActivity.instance.dispatchTouchEvent(e);
+			}
+		});
+		UltraCamActivity.instance.runOnUiThread(task);
+		try {
+			task.get();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 	
 }

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.os.Looper;
 import android.view.KeyEvent;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
+import device.Screen;
+
 import rennetec.fluxcam.fx.FluxCM;
 import rennetec.fluxcam.fx.FluxFX;
+import rennetec.simple.mirror.SimpleMirrorLibActivity;
 import rennetec.spaceengine.ShownTexts;
 
 /** The tutorial: it plays scripted touches and texts until its end, a real touch, or the app's pause. */
@@ -34,6 +42,12 @@ public class TutorialTest extends AppTestBase
 	@Test
 	public void theControlButtonStartsItsTouchesAndTextsAndARealTouchStopsIt() throws Exception
 	{
+		// The screen takes its touches on the UI thread, as a finger's.
+		final Set<Thread> touchedOn = new HashSet<Thread>();
+		SimpleMirrorLibActivity.instance.wrap.setOnTouchListener((v, e) -> {
+			touchedOn.add(Thread.currentThread());
+			return false;
+		});
 		RectF button = upm().bottomRects[0];
 		assertEquals("TUTORIAL", upm().controlButton.item.text);
 		tap(button.centerX(), button.centerY());
@@ -45,6 +59,7 @@ public class TutorialTest extends AppTestBase
 		for (int i = 0; i < 100 && upm().controlWidget.popup == null; i++)
 			showReal(100);
 		assertTrue(upm().controlWidget.popup != null);
+		assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), touchedOn);
 		until("Swipe the screen.");
 		float[] plain = new FluxCM().getBaseMatrix();
 		for (int i = 0; i < 100 && FluxFX.fluxCM.getBaseMatrix()[0] == plain[0]; i++)
@@ -66,6 +81,22 @@ public class TutorialTest extends AppTestBase
 		// The screen takes touches again.
 		tap(300, 300);
 		assertTrue(upm().controlWidget.popup != null);
+	}
+
+	/** A touch while it presses ends it too. */
+	@Test
+	public void aTouchWhileItPressesEndsIt() throws Exception
+	{
+		tap(upm().bottomRects[0].centerX(), upm().bottomRects[0].centerY());
+		TutoritronObject tutorial = upm().tutoritron;
+		until("Tap the screen for a popup menu.");
+		for (int i = 0; i < 1000 && tutorial.cursorPressedAt == 0; i++)
+			show(Screen.FRAME_MS);
+		assertTrue(tutorial.cursorPressedAt > 0);
+		tap(300, 300);
+		showReal(500);
+		assertFalse(tutorial.thread.isAlive());
+		assertNull(upm().controlWidget.popup);
 	}
 
 	@Test
