@@ -195,7 +195,9 @@ public class UltraCamActivity extends SimpleMirrorLibActivity {
 					file = new File(uri.getPath());
 				else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 					String path = getFilePathFromUri(uri);
-					file = new File(path);
+					// A link that gives no file path loads no file, so it is reported as not loaded.
+					if (path != null)
+						file = new File(path);
 				}
 
 				// images are only opened from outside the app's private data directory
@@ -243,12 +245,16 @@ public class UltraCamActivity extends SimpleMirrorLibActivity {
 		}
 	}
 
+	/**
+	 * Returns null when the provider gives no cursor, no file-path column or no row.
+	 */
 	@SuppressWarnings("deprecation")
 	private String getFilePathFromUri(Uri uri) {
-		Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String value = cursor.getString(column_index);
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null)
+			return null;
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		String value = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		cursor.close();
 		return value;
 	}

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 
 import java.io.File;
@@ -314,6 +319,77 @@ public class PictureJobsTest extends AppTestBase
 		assertEquals(sent, upm().lastExternalPicture);
 		assertNotNull(upm().pictureTaker.bmp);
 		assertTrue(upm().btnSave.isVisible());
+	}
+
+	/** Another app's images behind content links: a media link gives the file's path, as the media store does, or no row once gone; another link gives a name and a size only, as a file provider does. */
+	public static class Images extends ContentProvider
+	{
+		static File file;
+
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			boolean media = uri.getPath().startsWith("/media/");
+			MatrixCursor c = new MatrixCursor(media ? projection : new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
+			if (!media)
+				c.addRow(new Object[] { uri.getLastPathSegment(), file.length() });
+			else if (uri.getPath().equals("/media/1"))
+				c.addRow(new Object[] { file.getPath() });
+			return c;
+		}
+
+		public String getType(Uri uri)
+		{
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
+	}
+
+	/** Job 61 by content links: a media link opens its file, and the app comes back after it was left; a link with no file path or no row is reported. */
+	@Test
+	public void anImageSentByAContentLink() throws Exception
+	{
+		Images.file = png(new File(activity.getExternalFilesDir(null), "linked.png"), 300, 200, 0xFF00FF00);
+		Robolectric.setupContentProvider(Images.class, "rennetec.test.images");
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://rennetec.test.images/media/1"));
+		controller.newIntent(send);
+		opened();
+		assertEquals(Images.file, upm().lastExternalPicture);
+		// The activity manages no closed cursor: a device requeries those on a restart, and throws.
+		for (Cursor c : shadowOf(activity).getManagedCursors())
+			assertFalse(c.isClosed());
+		controller.pause().stop().restart().resume();
+		show(500);
+		assertEquals(Images.file, upm().lastExternalPicture);
+
+		for (String link : new String[] { "content://rennetec.test.images/files/linked.png", "content://rennetec.test.images/media/2" })
+		{
+			tap(upm().btnClearPicture);
+			upm().infoObject.infoTextWidgets.clear();
+			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+			showReal(1500);
+			assertTrue(link, said("Could not load picture!"));
+			assertNull(upm().pictureTaker.bmp);
+		}
 	}
 
 	/** A file in the app's own data folder is refused, also by a way round; a folder merely named alike is not; a file that is no image is reported. */
