@@ -346,7 +346,7 @@ public class GalleryDialog extends UltraDialog {
 				@Override
 				public int compare(File lhs, File rhs) {
 					// Later modification time sorts first.
-					return lhs.lastModified()>rhs.lastModified()?-1:1;
+					return lhs.lastModified()>rhs.lastModified()?-1:(lhs.lastModified()<rhs.lastModified()?1:0);
 				}
 			});
 			

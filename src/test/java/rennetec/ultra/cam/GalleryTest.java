@@ -152,6 +152,21 @@ public class GalleryTest extends AppTestBase
 		assertEquals("image/*", view.getType());
 	}
 
+	/** Pictures saved within the same second open newest first too, here 32 of two seconds in turns in the folder's order. */
+	@Test
+	public void picturesSharingTheirSecondOpenNewestFirst() throws Exception
+	{
+		for (int i = 1; i <= 32; i++)
+			PictureJobsTest.png(new File(pictures(), "FLUX_" + i + ".png"), 4, 3, Color.GREEN);
+		File[] listed = pictures().listFiles();
+		for (int i = 0; i < listed.length; i++)
+			listed[i].setLastModified(1000000000000L + i % 2 * 1000);
+		GalleryDialog d = openGallery();
+		assertEquals(32, d.nbImages);
+		for (int i = 0; i < 32; i++)
+			assertEquals(i < 16 ? 1000000001000L : 1000000000000L, d.buttons.get(i).file.lastModified());
+	}
+
 	/** Job 34, 35, 36: a long press offers share, delete (after a yes; the file and its thumbnail go) and close. */
 	@Test
 	public void aLongPressOffersShareDeleteAndClose() throws Exception
