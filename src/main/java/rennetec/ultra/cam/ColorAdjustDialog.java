@@ -206,6 +206,8 @@ public class ColorAdjustDialog extends UltraDialog {
 		// postConcat applies the base after the saturation step.
 		builder.cm.postConcat(new ColorMatrix(baseMatrix));
 		builder.adjustHue(hue);
+		builder.adjustHue(hueRed, hueGreen, hueBlue);
+		builder.adjustHue(hueRed2, hueGreen2, hueBlue2);
 		
 		builder.adjustContrast(contrast);
 		

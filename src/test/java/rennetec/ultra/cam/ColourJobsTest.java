@@ -285,6 +285,21 @@ public class ColourJobsTest extends AppTestBase
 		assertTrue(DBColorMatrix.load("Alpha 1") != null);
 	}
 
+	/** The adjust dialog: each of its per-channel hue sliders changes the colour effect. */
+	@Test
+	public void adjustDialogChannelHues() throws Exception
+	{
+		ColorAdjustDialog d = new ColorAdjustDialog(upm().getFrame());
+		d.show();
+		ready();
+		for (SpaceSlider s : new SpaceSlider[] { d.sliderHueRed, d.sliderHueGreen, d.sliderHueBlue, d.sliderHueRed2, d.sliderHueGreen2, d.sliderHueBlue2 })
+		{
+			float[] before = cm().clone();
+			slide(reveal(s), 0.75f);
+			assertFalse(Arrays.equals(before, cm()));
+		}
+	}
+
 	List<SpaceSlider> sliders()
 	{
 		List<SpaceSlider> l = new ArrayList<SpaceSlider>();
@@ -443,6 +458,8 @@ public class ColourJobsTest extends AppTestBase
 		assertFalse(d.isShowing());
 		assertEquals(DBColorMatrix.STATUS_STANDARD, DBColorMatrix.load("Grayscale").getStatus());
 		assertEquals(0.213f, DBColorMatrix.load("Grayscale").getValues()[0], 0);
+		// Found by its values too.
+		assertEquals("Grayscale", DBColorMatrix.load(DBColorMatrix.load("Grayscale").getValues()).toString());
 
 		// The hue tool's control button saves too.
 		tapIn(upm().sbHue);

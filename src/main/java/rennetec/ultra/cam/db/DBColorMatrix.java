@@ -115,9 +115,9 @@ public class DBColorMatrix
 	}
 	
 	/**
-	 * Matches only when every given value is equal, each passed as Float.toString text, for
-	 * example 0.5f gives "0.5". Only the first matrix.length columns are compared. Returns the
-	 * first hit or null.
+	 * Matches only when every given value is equal, each passed as the Double.toString text of the
+	 * float, the double that save() stores: 0.5f gives "0.5", 0.213f "0.21299999952316284". Only
+	 * the first matrix.length columns are compared. Returns the first hit or null.
 	 */
 	public static DBColorMatrix load(float[] matrix)
 	{
@@ -129,7 +129,7 @@ public class DBColorMatrix
 		{
 			if (i > 0) where = where + " AND ";
 			where = where + "v" + i + " = ?";
-			whereValues[i] = Float.toString(matrix[i]);
+			whereValues[i] = Double.toString(matrix[i]);
 		}
 		Cursor c = db.query("colormatrix", columns, where, whereValues, null, null, null, null);
 		
