@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +136,12 @@ public class BackgroundJobsTest extends AppTestBase
 		FluxFX.fluxCM = new FluxCM(SEE_THROUGH);
 		Bitmap b = showReal(300);
 		assertRedOverBlue(pixel(b, 200, 150), pixel(b, 200, 900));
+		// Drawn again in the same bounds it is kept; in bounds of another height it is made anew for them.
+		GradientDrawable gd = g.getGd();
+		show(100);
+		assertSame(gd, g.getGd());
+		g.draw(new Canvas(b), new RectF(gd.getBounds().left, gd.getBounds().top, gd.getBounds().right, 500));
+		assertEquals(500, g.getGd().getBounds().bottom);
 
 		Bitmap saved = takeAndSave();
 		assertRedOverBlue(mean(saved, 10, 10), mean(saved, 10, saved.getHeight() * 3 / 4));

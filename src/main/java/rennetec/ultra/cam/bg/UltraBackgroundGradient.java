@@ -47,8 +47,9 @@ public class UltraBackgroundGradient extends UltraBackground {
 	
 	public void doDraw(Canvas c, RectF bounds) {
 		
-		if(recreateGradient || _lastBounds == null || _lastBounds.top != bounds.top || _lastBounds.left != bounds.left || _lastBounds.right != bounds.right || _lastBounds.bottom == bounds.bottom){
+		if(recreateGradient || _lastBounds == null || _lastBounds.top != bounds.top || _lastBounds.left != bounds.left || _lastBounds.right != bounds.right || _lastBounds.bottom != bounds.bottom){
 			createGradientDrawable();
+			recreateGradient = false;
 			_lastBounds = bounds;
 			if(gd!=null)
 				gd.setBounds(SpaceMath.rectFToRect(bounds));
