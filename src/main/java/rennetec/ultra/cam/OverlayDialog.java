@@ -101,12 +101,11 @@ public class OverlayDialog extends UltraDialog {
 			// pressed.
 			rb.customObject = fo;
 			rb.setBounds(new RectF(0, 0, size.x, size.y));
+			// Sized to the button bounds set above, so the preview fits the button.
+			fo.init(SpaceMath.rectFToRect(rb.getBounds()) );
 			rb.setBitmapOverrideDrawable(fo.getDrawable());
 			rb.setBitmapScale(1.0f);
 			fl.addWidget(rb);
-
-			// Sized to the button bounds set above, so the preview fits the button.
-			fo.init(SpaceMath.rectFToRect(rb.getBounds()) );
 
 			rb.setClickListener(new SpaceClickListener() {
 

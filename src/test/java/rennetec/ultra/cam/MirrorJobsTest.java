@@ -124,6 +124,23 @@ public class MirrorJobsTest extends AppTestBase
 		return false;
 	}
 
+	/** The overlay dialog's buttons show the overlays' previews, made for them, each time it opens. */
+	@Test
+	public void overlayButtonsShowTheirPreviews() throws Exception
+	{
+		for (int k = 0; k < 2; k++)
+		{
+			OverlayDialog d = new OverlayDialog(upm().getFrame());
+			d.show();
+			ready();
+			for (int i = 0; i < OverlayDialog.overlays.length; i++)
+				assertSame(OverlayDialog.overlays[i].getDrawable(), d.fl.getWidgets().get(i).getBitmapOverrideDrawable());
+			assertNotNull(OverlayDialog.overlays[1].getDrawable());
+			d.dismiss();
+			backTo(null);
+		}
+	}
+
 	@Test
 	public void mirrorFxDialogDrawsEachEffectOnTheLivePicture() throws Exception
 	{
