@@ -147,7 +147,7 @@ public class ControlSwiperElements extends ControlSwiper {
 		else if(swipeDirection == VERTICAL) {
 			/* vertical swipe */
 			float w = 0.03f * controlWidget.getBounds().right;
-			RectF r1 = new RectF(0, slideY - w, s, slideY + w);
+			RectF r1 = new RectF(0, slideY - w, FluxFX.bitmapFXDrawable.getBmpW(), slideY + w);
 			paint.setColor(Color.BLACK);
 			c.drawRect(r1, paint);
 			paint.setShader(null);			

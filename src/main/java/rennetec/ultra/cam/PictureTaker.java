@@ -146,6 +146,10 @@ public class PictureTaker {
 
 						} catch (IOException e) {
 							SpaceLog.instance.e("PictureTaker", "AN I/O error occured.", e);
+							try {
+								fos.close();
+							} catch (IOException e2) {
+							}
 							
 							if (upm != null){
 								upm.infoObject.error("Picture could not be saved.");
@@ -402,6 +406,11 @@ public class PictureTaker {
 		// directory.
 		FileInputStream is = new FileInputStream(dir.getAbsolutePath() + "/tmp.jpg");
 		Drawable d = Drawable.createFromStream(is, "tmp");
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		return d;
 

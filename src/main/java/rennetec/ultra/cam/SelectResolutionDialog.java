@@ -188,7 +188,7 @@ public class SelectResolutionDialog extends UltraDialog {
 				if (isSelected) {
 					// The hue, saturation and value set here also drive the foreground gradient
 					// below.
-					rb.setTextColor(0x0fffffff);
+					rb.setTextColor(0xffffffff);
 					// Background
 					hue = UltraCamActivity.instance.themeHue;
 					sat = 1;

@@ -168,9 +168,9 @@ public class UltraPageMain extends OverlayPageMain {
 			if (cam
 					.startPreview(SimpleMirrorLibActivity.instance.mirrorView
 							.getCallback(), this.livePreview)) {
-				this.infoObject.error("Camera switched.");
+				this.infoObject.info("Camera switched.");
 			} else {
-				this.infoObject.info("Could not open camera!");
+				this.infoObject.error("Could not open camera!");
 			}
 		}
 
@@ -722,6 +722,14 @@ public class UltraPageMain extends OverlayPageMain {
 
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			} finally {
+				// Also closed when decoding runs out of memory; a second close does nothing.
+				try {
+					if (fis != null)
+						fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (OutOfMemoryError e) {
 			SpaceLog.instance.e("Create Bitmap", "No memory left :(" + e.getMessage());
@@ -1097,7 +1105,7 @@ public class UltraPageMain extends OverlayPageMain {
 					}
 				} else {
 					if (FluxCamContext.camPreview.getSurfaceCallback() != null)
-						FluxCamContext.camPreview.startPreview(FluxCamContext.camPreview.getSurfaceCallback(), true);
+						FluxCamContext.camPreview.startPreview(FluxCamContext.camPreview.getSurfaceCallback(), false);
 				}
 			} else
 				this.infoObject.error("Could not connect to camera!");

@@ -30,8 +30,8 @@ public class UltraBackgroundFX extends UltraBackground {
 			fxd.setBmp(FluxFX.bitmapFXDrawable.getBmp());
 		fxd.setBounds(SpaceMath.rectFToRect(bounds));
 		fxd.fluxCMOverride = this.fluxCM;
-		fxd.draw(c);
 		fxd.alwaysInvalidateAnotherBitmap = alwaysInvalidate;
+		fxd.draw(c);
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class HyperRaysDrawable extends Drawable {
                   ray.phaseCnt =(float)(6.3f*Math.random());
                   float cHue = (float)(60*(Math.random())+hue-30);
                   if(cHue > 360f)cHue = cHue - 360f;
+                  if(cHue < 0f)cHue = cHue + 360f;
                   ray.color = Color.HSVToColor(new float[]{cHue,1f,1f});
                   rays.add(ray);
                }
