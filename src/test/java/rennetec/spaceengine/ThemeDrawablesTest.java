@@ -3,7 +3,6 @@ package rennetec.spaceengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,17 +11,12 @@ import android.graphics.RectF;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import rennetec.spaceengine.basetheme.BasicTextWidgetDrawable;
-import rennetec.spaceengine.ui.SpaceEngineUIContext;
 import rennetec.spaceengine.ui.spacetheme.SpaceCheckboxDrawable;
 import rennetec.spaceengine.ui.spacetheme.SpaceScrollbarDrawable;
 import rennetec.spaceengine.ui.spacetheme.SpaceSliderDrawable;
-import rennetec.spaceengine.ui.spacetheme.SpaceTheme;
 import rennetec.spaceengine.ui.theme.BaseWidgetDrawable;
 import rennetec.spaceengine.ui.widgets.SpaceCheckbox;
 import rennetec.spaceengine.ui.widgets.SpaceScroller;
@@ -30,18 +24,14 @@ import rennetec.spaceengine.ui.widgets.SpaceSlider;
 import rennetec.spaceengine.ui.widgets.SpaceTextWidget;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ThemeDrawablesTest {
+public class ThemeDrawablesTest extends EngineTestBase {
 
 	final Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 	final Bitmap red = Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888);
 
 	@Before
 	public void setUp() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		new SpaceView(a, null, 0);
-		SpaceEngineUIContext.init(a, new SpaceTheme());
 		red.eraseColor(Color.RED);
 	}
 

@@ -4,30 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import rennetec.spaceengine.SpaceView;
-import rennetec.spaceengine.basetheme.BasicTheme;
-import rennetec.spaceengine.ui.SpaceEngineUIContext;
+import rennetec.spaceengine.EngineTestBase;
 
-@RunWith(RobolectricTestRunner.class)
-public class SpaceCacheTest {
+public class SpaceCacheTest extends EngineTestBase {
 
 	@Before
 	public void setUp() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		new SpaceView(a, null, 0);
-		SpaceEngineUIContext.init(a, new BasicTheme());
-		SpaceCache.init(a, 1);
+		SpaceCache.init(activity, 1);
 	}
 
 	@Test

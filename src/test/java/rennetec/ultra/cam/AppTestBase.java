@@ -1,8 +1,13 @@
 package rennetec.ultra.cam;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import device.DeviceCamera;
 import device.DeviceSurfaceView;
@@ -222,6 +229,14 @@ public abstract class AppTestBase
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		show(1000);
+	}
+
+	/** The accelerometer reports the given acceleration, in m/s² along x, y and z. */
+	protected void accelerate(float x, float y, float z)
+	{
+		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, y, z }).build());
 	}
 
 	protected void touch(int action, float x, float y)

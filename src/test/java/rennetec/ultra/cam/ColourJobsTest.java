@@ -9,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,9 +23,7 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import rennetec.fluxcam.fx.FluxCM;
@@ -217,22 +211,18 @@ public class ColourJobsTest extends AppTestBase
 		tapItem("RESET");
 		assertArrayEquals(PLAIN, cm(), 0);
 
-		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-		SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[] { 0, 25, 0 }).build();
 		FluxFX.fluxCM = new FluxCM(random);
-		shadowOf(sm).sendSensorEventToListeners(shake);
+		accelerate(0, 25, 0);
 		assertArrayEquals(PLAIN, cm(), 0);
 		showReal(300);
 
 		// Not with the setting off, nor with a gentle move.
 		Thread.sleep(1100);
 		FluxFX.fluxCM = new FluxCM(random);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[] { 0, 9.8f, 3 }).build());
+		accelerate(0, 9.8f, 3);
 		assertArrayEquals(random, cm(), 0);
 		((UltraCamActivity) activity).resetOnShake = false;
-		shadowOf(sm).sendSensorEventToListeners(shake);
+		accelerate(0, 25, 0);
 		assertArrayEquals(random, cm(), 0);
 	}
 
@@ -534,15 +524,12 @@ public class ColourJobsTest extends AppTestBase
 		showReal(500);
 		assertFalse(upm().btnHistoryBack.isVisible());
 
-		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		// Along the upright phone, so the pictures stay in portrait for the tests after this one.
-		SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[] { 0, 18, 0 }).build();
 		FluxFX.fluxCM = new FluxCM(h2);
-		shadowOf(sm).sendSensorEventToListeners(shake);
+		accelerate(0, 18, 0);
 		assertArrayEquals(PLAIN, cm(), 0);
 		FluxFX.fluxCM = new FluxCM(h2);
-		shadowOf(sm).sendSensorEventToListeners(shake);
+		accelerate(0, 18, 0);
 		assertArrayEquals(h2, cm(), 0);
 	}
 }

@@ -11,14 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 import rennetec.flux.cam.R;
 import rennetec.fluxcam.FluxCamContext;
@@ -59,9 +55,7 @@ public class SettingsJobsTest extends AppTestBase
 	/** The accelerometer reports a hard jolt (about three times gravity). */
 	void shake() throws Exception
 	{
-		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 20, 9.8f }).build());
+		accelerate(20, 20, 9.8f);
 		show(300);
 	}
 
