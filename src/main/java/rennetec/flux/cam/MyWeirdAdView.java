@@ -308,8 +308,14 @@ public class MyWeirdAdView
 			URL url = new URL(urlString);
 			URLConnection conn = url.openConnection();
 			InputStream in = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -505,20 +511,26 @@ public class MyWeirdAdView
 			boolean firstLine = true;
 			String line;
 
-			while ((line = br.readLine()) != null)
+			try
 			{
-				if (!firstLine)
+				while ((line = br.readLine()) != null)
 				{
-					sb.append("\n");
-				}
-				else
-				{
-					firstLine = false;
-				}
+					if (!firstLine)
+					{
+						sb.append("\n");
+					}
+					else
+					{
+						firstLine = false;
+					}
 
-				sb.append(line);
+					sb.append(line);
+				}
 			}
-			br.close();
+			finally
+			{
+				br.close();
+			}
 
 			return sb.toString();
 		}

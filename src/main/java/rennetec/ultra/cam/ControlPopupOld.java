@@ -8,6 +8,7 @@ import rennetec.rotatetheme.HideAnimator;
 import rennetec.spaceengine.SpaceMath;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 import rennetec.spaceengine.ui.widgets.SpaceWidgetGroup;
+import rennetec.spaceengine.ui.widgets.animator.WidgetAnimator;
 
 /**
  * Old control popup. Arranges its widgets in a circle and grows / shrinks
@@ -31,9 +32,16 @@ public class ControlPopupOld extends SpaceWidgetGroup {
 
 	/**
 	 * Restarts the grow animation from zero and clears the dismiss flag, so calling show() again
-	 * cancels a dismissal that is in progress.
+	 * cancels a dismissal that is in progress; the widgets' hide animators then give way to show
+	 * animators.
 	 */
 	public void show() {
+		if (dismiss)
+			for (int i = 0; i < widgets.size(); i++) {
+				for (WidgetAnimator a : widgets.get(i).getAnimators())
+					widgets.get(i).killAnimator(a);
+				widgets.get(i).addAnimator(new HideAnimator(false));
+			}
 		shownAt    = System.currentTimeMillis();
 		showProgress = 0;
 		dismiss      = false;

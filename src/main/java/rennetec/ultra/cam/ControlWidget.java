@@ -412,6 +412,7 @@ public class ControlWidget extends SpaceWidget {
         ControlPopupItem item;
 
         item = createTutorialItem();
+        item.popup = popup;
         item.colorBg = colorBg2;
         item.colorBgHighlight = colorHighlight2;
         popup.items.add(item);
@@ -497,6 +498,7 @@ public class ControlWidget extends SpaceWidget {
         }
 
         item = createSaveColorMatrixItem();
+        item.popup = popup;
         popup.items.add(item);
 
         item = new ControlPopupItem(popup);
