@@ -15,7 +15,7 @@ public class BasicFlipSelectorDrawable extends BasicWidgetBackgroundDrawable
 	{
 		SpaceFlipSelector w = (SpaceFlipSelector)widget;
 		
-		paint.setStrokeWidth(SpaceMath.getSizeInPixels(0.006f, 3));
+		paint.setStrokeWidth(SpaceMath.getSizeInPixels(0.006f, SpaceMath.SIZE_SMALLEST));
 		
 		RectF realBounds = w.getRealBounds();
 		float stepSize = w.getStepSize();
@@ -71,7 +71,7 @@ public class BasicFlipSelectorDrawable extends BasicWidgetBackgroundDrawable
 			c.drawText(w.getTitle(), x, y, paint);
 			paint.setStyle(Paint.Style.FILL);
 			// States 2 and above get opaque white; lower states get translucent white.
-			if (w.getState() >= 2)
+			if (w.getState() >= SpaceWidget.STATE_PRESSED)
 			{
 				paint.setColor(0xFFFFFFFF);
 			}

@@ -69,7 +69,7 @@ public class BasicSliderDrawable extends BasicSliderBackgroundDrawable
 				
 				// In state 0 the bitmap is drawn half transparent; alpha is restored to opaque
 				// afterwards.
-				if (slider.getState() == 0)
+				if (slider.getState() == SpaceWidget.STATE_DISABLED)
 				{
 					paint.setAlpha(0x80);
 					c.drawBitmap(slider.getBitmap(), mat, paint);

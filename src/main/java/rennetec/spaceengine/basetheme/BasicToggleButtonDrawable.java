@@ -26,7 +26,7 @@ public class BasicToggleButtonDrawable extends BasicWidgetBackgroundDrawable {
 		// A checked button always uses index 2, the accent colors. Otherwise the state indexes the
 		// arrays and must be 0 to 3. Widgets that are not SpaceToggleButton throw
 		// ClassCastException.
-		int i = (b.isChecked())?2:widget.getState();
+		int i = (b.isChecked())?SpaceWidget.STATE_PRESSED:widget.getState();
 		paint.setColor(backgroundColors[i]);
 		c.drawRect(widget.getRealBounds(), paint);
 	}
@@ -36,7 +36,7 @@ public class BasicToggleButtonDrawable extends BasicWidgetBackgroundDrawable {
 		SpaceToggleButton b = (SpaceToggleButton) widget;
 		
 		paint.setStyle(Paint.Style.STROKE);
-		int i = (b.isChecked())?2:widget.getState();
+		int i = (b.isChecked())?SpaceWidget.STATE_PRESSED:widget.getState();
 		paint.setColor(foregroundColors[i]);
 		c.drawRect(widget.getRealBounds(), paint);
 	}

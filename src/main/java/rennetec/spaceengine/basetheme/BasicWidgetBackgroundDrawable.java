@@ -81,7 +81,7 @@ public class BasicWidgetBackgroundDrawable extends BaseWidgetDrawable {
 		// Applied after scaling, this centers the scaled bitmap on the rect center.
 		mat.postTranslate(cx - 0.5f*sx * bmpW, cy - 0.5f*sy * bmpH);
 		
-		if (widget.getState()==0) //draw transparent when not enabled
+		if (widget.getState()==SpaceWidget.STATE_DISABLED) //draw transparent when not enabled
 		{
 			paint.setAlpha(bitmapDisabledAlpha);
 			c.drawBitmap(widget.getBitmap(), mat, paint);
