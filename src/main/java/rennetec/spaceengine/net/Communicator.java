@@ -383,7 +383,7 @@ public class Communicator
 		/**
 		 * New clients start READY.
 		 */
-		private int			state						= 1;
+		private int			state						= STATE_READY;
 		private static final int		STATE_READY					= 1, STATE_BUSY = 2;
 	}
 	
