@@ -127,7 +127,6 @@ public abstract class SpaceTouchWizard {
          * to addPoint don't move it.
          */
         public void createTouchIndicator(int color) {
-            Ether.instance.getSpaceView();
             touchIndicator = new TouchIndicator(x, y, color);
             Ether.instance.addSpaceObject(touchIndicator);
         }

@@ -6,7 +6,6 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
@@ -200,7 +199,7 @@ public class Starfield2D extends Drawable {
 	public void push(float sizeChange, float[] hues, boolean changeDirection) {
 		// Every hue becomes a row with saturation 0 and value 1; draw() overrides both while the
 		// push fades.
-		hsvs = (float[][]) Array.newInstance(float.class, hues.length, 3);
+		hsvs = new float[hues.length][3];
 		for (int i=0; i<hues.length; i++) {
 			hsvs[i] = new float[]{hues[i],0,1f};
 		}

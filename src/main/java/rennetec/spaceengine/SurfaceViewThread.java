@@ -32,7 +32,7 @@ public class SurfaceViewThread extends Thread
 	public void run()
 	{
 		// Runs until SpaceView.running is cleared; stop() relies on this check.
-		for(int i = 1;_spaceView.running;)
+		while(_spaceView.running)
 		{
 			// With alwaysDraw off and no repaint requested, the loop polls every 10 ms instead of
 			// spinning.

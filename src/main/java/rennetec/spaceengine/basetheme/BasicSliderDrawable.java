@@ -26,12 +26,11 @@ public class BasicSliderDrawable extends BasicSliderBackgroundDrawable
 			// The knob is a quarter of the height wide; e.g. height 80 gives 20 px, centred on the
 			// progress position.
 			float areaWidth = realBounds.height() * 0.25f;
-			float ww = w;
 			
 			paint.setColor(Color.GREEN);
 			// Progress is taken as a fraction of the width; 0.5 on a 400 wide slider puts the knob
 			// centre 200 from the left.
-			float x = realBounds.left + slider.getProgress() * ww;
+			float x = realBounds.left + slider.getProgress() * w;
 			float cy = realBounds.centerY();
 			RectF area = new RectF(x - 0.5f * areaWidth, realBounds.top,
 					x + 0.5f * areaWidth, realBounds.bottom);

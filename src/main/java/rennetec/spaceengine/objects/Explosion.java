@@ -32,7 +32,7 @@ public class Explosion extends SpaceObject {
         public void draw(Canvas c, Paint paint){
             // Time counts from construction minus the delay, so progress is negative while waiting
             // and reaches 1 after duration ms.
-            progress = (float)((double)(System.currentTimeMillis() - createdAt - (long)delay) / (double)duration);
+            progress = (float)((double)(System.currentTimeMillis() - createdAt - delay) / (double)duration);
 
             // don't do anything during delay!
             if (progress < 0) return;
