@@ -236,7 +236,7 @@ public class Starfield2D extends Drawable {
 
 	@Override
 	public void draw(Canvas c) {
-		SpaceView w = Ether.instance.spaceView;
+		SpaceView spaceView = Ether.instance.spaceView;
 
 		int width = getBounds().width();
 		int height = getBounds().height();
@@ -247,8 +247,8 @@ public class Starfield2D extends Drawable {
 
 			Star s = stars.get(i);
 
-			s.x += speedX * s.speed * w.deltaTFloat;
-			s.y += speedY * s.speed * w.deltaTFloat;
+			s.x += speedX * s.speed * spaceView.deltaTFloat;
+			s.y += speedY * s.speed * spaceView.deltaTFloat;
 
 			// Stars leaving one edge reappear on the opposite one.
 			if (s.x < 0) {
