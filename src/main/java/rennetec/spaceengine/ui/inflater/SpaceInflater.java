@@ -802,7 +802,7 @@ public class SpaceInflater
 		{
 			if (n.getNodeValue().equals("disabled"))
 			{
-				widget.setState(0);
+				widget.setState(SpaceWidget.STATE_DISABLED);
 			}
 		}
 		n = map.getNamedItem(A_INVISIBLE);

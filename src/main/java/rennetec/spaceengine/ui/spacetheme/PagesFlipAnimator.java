@@ -31,7 +31,7 @@ public class PagesFlipAnimator extends SpaceFlipperAnimator {
 			float dummyT2y = 1;
 			SpaceFlipper.SpaceFlipperItem flipToItem = getFlipToItem(item, progressX, progressY);
 			// 1 = horizontal, 2 = vertical flipping
-			if (flipper.getFlippingDirection() == 1) {
+			if (flipper.getFlippingDirection() == SpaceFlipper.HORIZONTAL) {
 				float width = flipper.getFrame().getBounds().width();
 				dummyTranslationX1 = progressX * width;
 				// The current page shrinks as the drag grows: progress 0.5 scales it to 0.8, and
@@ -49,7 +49,7 @@ public class PagesFlipAnimator extends SpaceFlipperAnimator {
 				} else {
 					dummyTranslationX2 = (float) -(Math.sin(progressX * Math.PI) * 0.4f * width);
 				}
-			} else if (flipper.getFlippingDirection() == 2) {
+			} else if (flipper.getFlippingDirection() == SpaceFlipper.VERTICAL) {
 				float height = flipper.getFrame().getBounds().height();
 				dummyTranslationY1 = progressY * height;
 				dummyT1x = dummyT1y = 1-Math.abs(progressY)*0.4f;

@@ -67,7 +67,7 @@ public class SpaceFlipSelectorDrawable extends BaseWidgetDrawable {
 			canvas.drawText(flipSelector.getTitle(), x, y, paint);
 			paint.setStyle(Paint.Style.FILL);
 			// touch states from 2 upwards mean the widget is touched
-			if (flipSelector.getState() >= 2)
+			if (flipSelector.getState() >= SpaceWidget.STATE_PRESSED)
 				paint.setColor(0xffffffff);
 			else
 				paint.setColor(0x99ffffff);

@@ -27,7 +27,7 @@ public class SpaceSliderDrawable extends BaseWidgetDrawable {
 			// The knob's diameter equals the bar height, so at progress 0 or 1 half the knob lies
 			// outside the bounds.
 			float radius = ss.getRealBounds().height()*0.5f;
-			if(widget.getState()==0){
+			if(widget.getState()==SpaceWidget.STATE_DISABLED){
 				RadialGradient gradient = new RadialGradient(sliderX, centerY, radius, 0x99000000, 0x99444444, Shader.TileMode.CLAMP);
 				paint.setShader(gradient);
 			}else{
@@ -38,7 +38,7 @@ public class SpaceSliderDrawable extends BaseWidgetDrawable {
 			c.drawCircle(sliderX, centerY, radius, paint);
 			// draw circle
 			paint.setShader(null);
-			if(widget.getState()==0){
+			if(widget.getState()==SpaceWidget.STATE_DISABLED){
 				paint.setColor(0xff666666);
 			}else{
 				paint.setColor(0xffffffff);
@@ -64,7 +64,7 @@ public class SpaceSliderDrawable extends BaseWidgetDrawable {
 				mat.postScale(scaleX, scaleY);
 				// Translate after scaling so the scaled bitmap is centred on the knob.
 				mat.postTranslate(sliderX - 0.5f*scaleX*bitmapWidth, centerY - 0.5f*scaleY*bitmapHeight);				
-				if(ss.getState()==0){
+				if(ss.getState()==SpaceWidget.STATE_DISABLED){
 					paint.setAlpha(128);
 					c.drawBitmap(ss.getBitmap(), mat, paint);				
 					// Restore full alpha because the paint is reused for later draws.
@@ -75,7 +75,7 @@ public class SpaceSliderDrawable extends BaseWidgetDrawable {
 			
 			
 			// draw text
-			if(ss.getState()>=2){
+			if(ss.getState()>=SpaceWidget.STATE_PRESSED){
 				paint.setTextSize(radius*0.8f);
 				paint.setTextAlign(Paint.Align.CENTER);
 				// The cast truncates, so progress 0.999 shows "99".

@@ -137,7 +137,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         float alphaMulWhenClicked = 1f;
 
         // Pressed or selected: blend from the normal colors to the state's colors over 300 ms.
-        if (widget.getState() >= 2) {
+        if (widget.getState() >= SpaceWidget.STATE_PRESSED) {
             float progress = (float) SpaceMath.calcProgress(widget.getPressedAt(), 300);
             if (progress < 1) {
 
@@ -190,7 +190,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         }
 
         // Release fade over 700 ms, run only if no click flash has set a color this frame.
-        if (widget.getState() == 1 && colorBg == 0) {
+        if (widget.getState() == SpaceWidget.STATE_NORMAL && colorBg == 0) {
             if (widget.getReleasedAt() > 0) {
                 float progress = (float) SpaceMath.calcProgress(widget.getReleasedAt(), 700);
                 if (progress < 1) {
@@ -261,7 +261,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         }
         // Pressed or selected: a moving gradient outline plus five pulsing rectangles replace the
         // plain stroke.
-        if (widget.getState() >= 2) {
+        if (widget.getState() >= SpaceWidget.STATE_PRESSED) {
             gradientFrameDrawable.hsv = new float[]{hsvFrame[widget.getState()][0], 0.5f, 1f};
             gradientFrameDrawable.setBounds((int) rect.left,
                     (int) rect.top,
@@ -317,7 +317,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
             mat.postTranslate(x - 0.5f * scale * bitmapWidth, y - 0.5f * scale * bitmapHeight);
 
             // Disabled bitmaps draw at half alpha. Alpha is put back to 255 for later draws.
-            if (widget.getState() == 0) {
+            if (widget.getState() == SpaceWidget.STATE_DISABLED) {
                 paint.setAlpha(128);
                 canvas.drawBitmap(widget.getBitmap(), mat, paint);
                 paint.setAlpha(255);

@@ -32,7 +32,7 @@ public abstract class BaseButton extends SpaceTextWidget //|abstract class| base
                     }
                     catch (InterruptedException e) {} // pauses the thread
 
-                    setState(1);
+                    setState(STATE_NORMAL);
                 }
             }).start();
         }

@@ -394,7 +394,7 @@ public class SpaceWebWidget extends SpaceWidgetGroup
 					}
 
 					btn.setVisible(false);
-					btn.setState(0);
+					btn.setState(SpaceWidget.STATE_DISABLED);
 				}
 			}
 		}
