@@ -63,7 +63,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         radiusRectX = 0;
         radiusRectY = radiusRectX;
 
-        frameWidth = SpaceMath.getSizeInPixels(0.01f, 3);
+        frameWidth = SpaceMath.getSizeInPixels(0.01f, SpaceMath.SIZE_SMALLEST);
 
         gradientFrameDrawable = new RectGradientFrameDrawable();
     }
@@ -274,7 +274,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
             // Five rectangles 72 degrees apart in phase, each completing a cycle every 2 seconds.
             // Alpha swings roughly 25 to 93 before the click multiplier and overrides the frame
             // color's alpha. Stroke width ranges from 0 to 0.4 of offset.
-            float offset = SpaceMath.getSizeInPixels(0.03f, 3);
+            float offset = SpaceMath.getSizeInPixels(0.03f, SpaceMath.SIZE_SMALLEST);
             for (int count = 0; count < 5; count++) {
                 float a = ((float) Math.sin(System.currentTimeMillis() * 0.001 * Math.PI + count * 0.4f * Math.PI));
                 float b = ((float) Math.cos(System.currentTimeMillis() * 0.001 * Math.PI + count * 0.4f * Math.PI));

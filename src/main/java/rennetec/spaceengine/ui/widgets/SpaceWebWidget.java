@@ -411,7 +411,7 @@ public class SpaceWebWidget extends SpaceWidgetGroup
 		SpaceTextWidget txt = new SpaceTextWidget();
 		rl.addWidget(txt);
 		txt.setBounds(new RectF(rl.getBounds()));
-		txt.setTextSize(SpaceMath.getSizeInPixels(0.05f, 3));
+		txt.setTextSize(SpaceMath.getSizeInPixels(0.05f, SpaceMath.SIZE_SMALLEST));
 
 		String text = SpaceEngineUIContext.instance.activity.getString(R.string.error) + "\n";
 
@@ -550,10 +550,10 @@ public class SpaceWebWidget extends SpaceWidgetGroup
 		scroller.setDisableScrollingAtTop(disableScrollingAtTop);
 
 		SpaceWidgetProperties props = new SpaceWidgetProperties();
-		props.left = new SpaceWidgetProperties.SpaceWidgetDistance(0, 1);
-		props.top = new SpaceWidgetProperties.SpaceWidgetDistance(0, 2);
-		props.right = new SpaceWidgetProperties.SpaceWidgetDistance(1, 1);
-		props.bottom = new SpaceWidgetProperties.SpaceWidgetDistance(1, 2);
+		props.left = new SpaceWidgetProperties.SpaceWidgetDistance(0, SpaceMath.SIZE_WIDTHS);
+		props.top = new SpaceWidgetProperties.SpaceWidgetDistance(0, SpaceMath.SIZE_HEIGHTS);
+		props.right = new SpaceWidgetProperties.SpaceWidgetDistance(1, SpaceMath.SIZE_WIDTHS);
+		props.bottom = new SpaceWidgetProperties.SpaceWidgetDistance(1, SpaceMath.SIZE_HEIGHTS);
 		scroller.setProperties(props);
 		scroller.scrollHorizontal = false;
 		scroller.parent = this;

@@ -157,12 +157,12 @@ public class SpaceWidgetProperties {
         int unit = -1;
 
         if (sizeStr != null) {
-            if (sizeStr.equals(SIZESTR_WIDTHS)) unit = 1;
-            else if (sizeStr.equals(SIZESTR_HEIGHTS)) unit = 2;
-            else if (sizeStr.equals(SIZESTR_BIGGEST)) unit = 4;
-            else if (sizeStr.equals(SIZESTR_SMALLEST)) unit = 3;
-            else if (sizeStr.equals(SIZESTR_DP)) unit = 6;
-            else if (sizeStr.equals(SIZESTR_MM)) unit = 7;
+            if (sizeStr.equals(SIZESTR_WIDTHS)) unit = SpaceMath.SIZE_WIDTHS;
+            else if (sizeStr.equals(SIZESTR_HEIGHTS)) unit = SpaceMath.SIZE_HEIGHTS;
+            else if (sizeStr.equals(SIZESTR_BIGGEST)) unit = SpaceMath.SIZE_BIGGEST;
+            else if (sizeStr.equals(SIZESTR_SMALLEST)) unit = SpaceMath.SIZE_SMALLEST;
+            else if (sizeStr.equals(SIZESTR_DP)) unit = SpaceMath.SIZE_DP;
+            else if (sizeStr.equals(SIZESTR_MM)) unit = SpaceMath.SIZE_MM;
         }
 
         return unit;

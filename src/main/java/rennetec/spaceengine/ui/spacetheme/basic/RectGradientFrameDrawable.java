@@ -139,7 +139,7 @@ public class RectGradientFrameDrawable extends BaseWidgetDrawable {
 
         // Opaque white, so the paint's alpha does not dim the shader colors.
         paint.setColor(0xFFFFFFFF);
-        paint.setStrokeWidth(SpaceMath.getSizeInPixels(0.008f, 3));
+        paint.setStrokeWidth(SpaceMath.getSizeInPixels(0.008f, SpaceMath.SIZE_SMALLEST));
         float passedPoint=0;
         float previousX=x;
         float previousY=y;
