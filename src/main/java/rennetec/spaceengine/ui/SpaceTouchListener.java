@@ -50,7 +50,7 @@ public class SpaceTouchListener implements View.OnTouchListener
 	
 	protected boolean keyboardVisible;
 	
-	protected SpaceFlipperWidget _tmpSpaceFlipperWidget;
+	protected SpaceFlipperWidget capturedFlipperWidget;
 	
 	public SpaceTouchListener(SpaceFrame spaceFrame)
 	{
@@ -128,20 +128,20 @@ public class SpaceTouchListener implements View.OnTouchListener
 
 				if(sWidget instanceof SpaceFlipperWidget)
 				{
-					_tmpSpaceFlipperWidget = (SpaceFlipperWidget)sWidget;
+					capturedFlipperWidget = (SpaceFlipperWidget)sWidget;
 				}
 			}
 			else if(widget instanceof SpaceFlipperWidget)
-				_tmpSpaceFlipperWidget = (SpaceFlipperWidget)widget;
+				capturedFlipperWidget = (SpaceFlipperWidget)widget;
 			
 			// Once a flipper widget is captured, every event up to UP goes to its dummy frame and
 			// stops here. On UP the capture is cleared and processing continues here.
-			if(_tmpSpaceFlipperWidget != null)
+			if(capturedFlipperWidget != null)
 			{
-				_tmpSpaceFlipperWidget.getDummyFrame().getSpaceTouchListener().onTouch(null, event);
+				capturedFlipperWidget.getDummyFrame().getSpaceTouchListener().onTouch(null, event);
 				
 				if(action == MotionEvent.ACTION_UP)
-					_tmpSpaceFlipperWidget = null;
+					capturedFlipperWidget = null;
 				else
 					return false;
 			}
@@ -149,7 +149,7 @@ public class SpaceTouchListener implements View.OnTouchListener
 			// The frame's flipper only sees the event when there is no dialog and no captured
 			// flipper widget, and the pressed widget does not cancel flipping. A true result keeps
 			// widgets from seeing the event.
-			if(!spaceFrame.hasDialogs && spaceFrame.flipper != null && (currentWidget == null || !currentWidget.isCancelFlipper()) && _tmpSpaceFlipperWidget == null)
+			if(!spaceFrame.hasDialogs && spaceFrame.flipper != null && (currentWidget == null || !currentWidget.isCancelFlipper()) && capturedFlipperWidget == null)
 			{
 				final boolean stopMotion = spaceFrame.flipper.handleMotionEvent(e);
 				

@@ -161,27 +161,27 @@ public class SpaceInflater
 	{
 		try
 		{
-			XmlResourceParser p = SpaceEngineUIContext.instance.activity.getResources().getXml(resId);
+			XmlResourceParser parser = SpaceEngineUIContext.instance.activity.getResources().getXml(resId);
 			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// The resource comes compiled, not as text, so its elements and attributes are copied
 			// into a new document.
 			Document doc = factory.newDocumentBuilder().newDocument();
 			Node parent = doc;
-			for (int e = p.next(); e != XmlPullParser.END_DOCUMENT; e = p.next())
+			for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
 			{
-				if (e == XmlPullParser.START_TAG)
+				if (eventType == XmlPullParser.START_TAG)
 				{
-					Element element = doc.createElement(p.getName());
-					for (int i = 0; i < p.getAttributeCount(); i++)
-						element.setAttribute(p.getAttributeName(i), p.getAttributeValue(i));
+					Element element = doc.createElement(parser.getName());
+					for (int i = 0; i < parser.getAttributeCount(); i++)
+						element.setAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
 					parent = parent.appendChild(element);
-				} else if (e == XmlPullParser.END_TAG)
+				} else if (eventType == XmlPullParser.END_TAG)
 				{
 					parent = parent.getParentNode();
 				}
 			}
-			p.close();
+			parser.close();
 			
 			return inflate(doc);
 	
@@ -267,13 +267,13 @@ public class SpaceInflater
 	private long getValidUntil(Node node)
 	{
 		long validUntil = 0;
-		Node t = node.getAttributes().getNamedItem(A_VALIDITY);
-		if (t != null)
+		Node validityNode = node.getAttributes().getNamedItem(A_VALIDITY);
+		if (validityNode != null)
 		{
 			try
 			{
-				long t2 = Long.parseLong(t.getNodeValue());
-				validUntil = System.currentTimeMillis() + t2 * 1000;
+				long seconds = Long.parseLong(validityNode.getNodeValue());
+				validUntil = System.currentTimeMillis() + seconds * 1000;
 			} catch (NumberFormatException e)
 			{
 			}
@@ -356,9 +356,9 @@ public class SpaceInflater
 				SpaceWebIncludeWidget inc = new SpaceWebIncludeWidget(spaceWebWidget);
 				
 				Node nscroller = node.getAttributes().getNamedItem("scroller");
-				boolean z = (nscroller != null && nscroller.getNodeValue().equals("1"));
+				boolean useScroller = (nscroller != null && nscroller.getNodeValue().equals("1"));
 				
-				inc.load(nhref.getNodeValue(), z);
+				inc.load(nhref.getNodeValue(), useScroller);
 				w = inc;
 				applyBasicAttributes(w, node);
 				
@@ -697,16 +697,16 @@ public class SpaceInflater
 				}
 				
 				Node formNode = map.getNamedItem(A_FORM);
-				String s = null;
+				String form = null;
 				if(formNode != null)
 				{
-					s = formNode.getNodeValue();
+					form = formNode.getNodeValue();
 				}
 				
 				HrefClickListener hcl = new HrefClickListener();
 				hcl.url = Communicator.instance.makeUrl(v);
 				hcl.target = target;
-				hcl.form = s;
+				hcl.form = form;
 				
 				widget.setClickListener(hcl);
 			}

@@ -21,56 +21,56 @@ public class PagesFlipAnimator extends SpaceFlipperAnimator {
 		SpaceFlipper.SpaceFlipperItem item = flipper.getCurrentItem();
 		if (item != null) {
 			SpacePage page = item.page;
-			float dummyTranslationX1 = 0;
-			float dummyTranslationY1 = 0;
-			float dummyTranslationX2 = 0;
-			float dummyTranslationY2 = 0;
-			float dummyT1x = 1;
-			float dummyT1y = 1;
-			float dummyT2x = 1;
-			float dummyT2y = 1;
+			float pageMoveX = 0;
+			float pageMoveY = 0;
+			float flipToPageMoveX = 0;
+			float flipToPageMoveY = 0;
+			float pageScaleX = 1;
+			float pageScaleY = 1;
+			float flipToPageScaleX = 1;
+			float flipToPageScaleY = 1;
 			SpaceFlipper.SpaceFlipperItem flipToItem = getFlipToItem(item, progressX, progressY);
 			// 1 = horizontal, 2 = vertical flipping
 			if (flipper.getFlippingDirection() == SpaceFlipper.HORIZONTAL) {
 				float width = flipper.getFrame().getBounds().width();
-				dummyTranslationX1 = progressX * width;
+				pageMoveX = progressX * width;
 				// The current page shrinks as the drag grows: progress 0.5 scales it to 0.8, and
 				// ±1 scales it to 0.6.
-				dummyT1x = dummyT1y = 1.0f-Math.abs(progressX)*0.4f;
+				pageScaleX = pageScaleY = 1.0f-Math.abs(progressX)*0.4f;
 				// The incoming page's scale equals the drag amount, from nothing at 0 to full size
 				// at ±1.
-				dummyT2x = Math.abs(progressX);
-				dummyT2y = Math.abs(progressX);
+				flipToPageScaleX = Math.abs(progressX);
+				flipToPageScaleY = Math.abs(progressX);
 				if (progressX >= 0) {
 					// sin(progress*π) is 0 at both ends and peaks at 0.5. With width 1000 and
 					// progress 0.5, the incoming page sits 400 left of its place, then settles
 					// back to 0.
-					dummyTranslationX2 = (float) -(Math.sin(progressX * Math.PI) * 0.4f * width);
+					flipToPageMoveX = (float) -(Math.sin(progressX * Math.PI) * 0.4f * width);
 				} else {
-					dummyTranslationX2 = (float) -(Math.sin(progressX * Math.PI) * 0.4f * width);
+					flipToPageMoveX = (float) -(Math.sin(progressX * Math.PI) * 0.4f * width);
 				}
 			} else if (flipper.getFlippingDirection() == SpaceFlipper.VERTICAL) {
 				float height = flipper.getFrame().getBounds().height();
-				dummyTranslationY1 = progressY * height;
-				dummyT1x = dummyT1y = 1-Math.abs(progressY)*0.4f;
-				dummyT2x = Math.abs(progressY);
-				dummyT2y = Math.abs(progressY);
+				pageMoveY = progressY * height;
+				pageScaleX = pageScaleY = 1-Math.abs(progressY)*0.4f;
+				flipToPageScaleX = Math.abs(progressY);
+				flipToPageScaleY = Math.abs(progressY);
 				if (progressY >= 0) {
-					dummyTranslationY2 = (float) -(Math.sin(progressY * Math.PI) * 0.4f * height);
+					flipToPageMoveY = (float) -(Math.sin(progressY * Math.PI) * 0.4f * height);
 				} else {
-					dummyTranslationY2 = (float) -(Math.sin(progressY * Math.PI) * 0.4f * height);
+					flipToPageMoveY = (float) -(Math.sin(progressY * Math.PI) * 0.4f * height);
 				}
 			}
 			flipper.page = page;
 			// Without a page to flip to, no page is moved or scaled.
 			if (flipToItem != null) {
-				page.moveTo(dummyTranslationX1, dummyTranslationY1);
-				flipToItem.page.moveTo(dummyTranslationX2, dummyTranslationY2);
+				page.moveTo(pageMoveX, pageMoveY);
+				flipToItem.page.moveTo(flipToPageMoveX, flipToPageMoveY);
 				flipToItem.page.setVisible(true);
 				Matrix mat = new Matrix();
-				mat.postScale(dummyT1x,dummyT1y,page.getRealBounds().centerX(),page.getRealBounds().centerY());
+				mat.postScale(pageScaleX,pageScaleY,page.getRealBounds().centerX(),page.getRealBounds().centerY());
 				page.setTransformation(mat);
-				flipToItem.page.transformScale(dummyT2x,dummyT2y);
+				flipToItem.page.transformScale(flipToPageScaleX,flipToPageScaleY);
 				flipper.page = page;
 				flipper.page2 = flipToItem.page;
 				flipToItem.page.setVisible(true);

@@ -36,7 +36,7 @@ public class LoadingDrawable extends Drawable // spaceEngine version of the load
         float size = Math.min(getBounds().width(), getBounds().height()); // size is the smallest side
         // Milliseconds modulo 1000, scaled to 0..1, give one full turn per second; e.g. 1234567 ms
         // gives 0.567.
-        float c_animTime = (float) (System.currentTimeMillis() % 1000.0 * 0.001f); // animation phase within the current second
+        float animTime = (float) (System.currentTimeMillis() % 1000.0 * 0.001f); // animation phase within the current second
 
         float alphaMul = 1f;
 
@@ -52,25 +52,25 @@ public class LoadingDrawable extends Drawable // spaceEngine version of the load
         for (float deg = 0; deg < 360f; deg += degree)
         {
             // draw the segment
-            float raziant = (float) (deg * Math.PI / 180.0);
+            float radians = (float) (deg * Math.PI / 180.0);
 
             // u shifts with time, so v = 1 - u lies in (0, 1] and the brightest segment moves
             // around the ring.
-            float u = ((deg + 90.0f) / 360.0f + c_animTime) % 1f; // animation phase of this segment
+            float u = ((deg + 90.0f) / 360.0f + animTime) % 1f; // animation phase of this segment
             float v = 1.0f - u;
 
             // bounds origin followed by the four corners of the segment
             float[] rect = {
                     bounds.left,
                     bounds.top,
-                    (float) (-Math.cos(raziant) * rInner + cx), // x
-                    (float) (Math.sin(raziant) * rInner + cy), // y
-                    (float) (-Math.cos(raziant) * rOuter + cx), // x
-                    (float) (Math.sin(raziant) * rOuter + cy), // y
-                    (float) (-Math.cos(raziant + 0.7f * dr) * rInner + cx), // x
-                    (float) (Math.sin(raziant + 0.7f * dr) * rInner + cy), // y
-                    (float) (-Math.cos(raziant + 0.7f * dr) * rOuter + cx), // x
-                    (float) (Math.sin(raziant + 0.7f * dr) * rOuter + cy), // y
+                    (float) (-Math.cos(radians) * rInner + cx), // x
+                    (float) (Math.sin(radians) * rInner + cy), // y
+                    (float) (-Math.cos(radians) * rOuter + cx), // x
+                    (float) (Math.sin(radians) * rOuter + cy), // y
+                    (float) (-Math.cos(radians + 0.7f * dr) * rInner + cx), // x
+                    (float) (Math.sin(radians + 0.7f * dr) * rInner + cy), // y
+                    (float) (-Math.cos(radians + 0.7f * dr) * rOuter + cx), // x
+                    (float) (Math.sin(radians + 0.7f * dr) * rOuter + cy), // y
             };
             Path path = new Path();
             path.moveTo(rect[2], rect[3]);

@@ -653,9 +653,9 @@ public abstract class SpaceWidget {
 		// A BaseWidgetDrawable gets the widget and no bounds here. Other drawables get realBounds
 		// every frame, converted by SpaceMath.rectFToRect.
 		if (drawable instanceof BaseWidgetDrawable) {
-			BaseWidgetDrawable padrawable = (BaseWidgetDrawable) drawable;
-			padrawable.setWidgetToDraw(this);
-			padrawable.draw(canvas);
+			BaseWidgetDrawable widgetDrawable = (BaseWidgetDrawable) drawable;
+			widgetDrawable.setWidgetToDraw(this);
+			widgetDrawable.draw(canvas);
 		} else {
 			drawable.setBounds(SpaceMath.rectFToRect(realBounds));
 			drawable.draw(canvas);

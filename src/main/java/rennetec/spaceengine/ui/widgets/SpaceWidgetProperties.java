@@ -36,8 +36,8 @@ public class SpaceWidgetProperties {
          * 0.25 yields 200 pixels.
          */
         public float getPixels(float screenWidth,float screenHeight) {
-            float prc = SpaceMath.getReferenceSize(unit,screenWidth,screenHeight);
-            float tmp = value * prc;
+            float referenceSize = SpaceMath.getReferenceSize(unit,screenWidth,screenHeight);
+            float tmp = value * referenceSize;
             return tmp;
         }
 
