@@ -253,7 +253,6 @@ public class SpaceFrame extends SpaceObject
 	@Deprecated
 	public void removePage(SpacePage page)
 	{
-		SpacePage currentPage = getCurrentPage();
 		ArrayList<SpacePage> newPages = new ArrayList<SpacePage>(pagesDeprecated);
 		
 		while(newPages.contains(page))

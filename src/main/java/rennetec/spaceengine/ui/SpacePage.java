@@ -33,7 +33,7 @@ public class SpacePage extends SpaceRelativeLayout
 	
 	public void setBoundsByFrame()
 	{
-		setBounds(new RectF(new RectF(0, 0, frame.getBounds().width(), frame.getBounds().height())));
+		setBounds(new RectF(0, 0, frame.getBounds().width(), frame.getBounds().height()));
 	}
 
 	@Override

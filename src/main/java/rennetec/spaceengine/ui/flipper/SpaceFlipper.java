@@ -258,7 +258,7 @@ public class SpaceFlipper {
 		
 		int i = 0;
 		for(i = 0 ; i < this.frame.getPages().size() ; i++) {
-			SpacePage page = (SpacePage) this.frame.getPages().get(i);
+			SpacePage page = this.frame.getPages().get(i);
 			SpaceFlipperItem item = new SpaceFlipperItem(page);
 			items.add(item);
 		}

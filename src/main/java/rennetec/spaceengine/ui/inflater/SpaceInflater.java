@@ -902,7 +902,6 @@ public class SpaceInflater
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						is.close();
 						in.close();
-						float f = (float) bitmap.getWidth() / (float) (bitmap.getHeight());
 						float sxMax = maxW / (float)bitmap.getWidth();
 						float syMax = maxH / (float)bitmap.getHeight();
 						float scale = Math.min(sxMax, syMax);

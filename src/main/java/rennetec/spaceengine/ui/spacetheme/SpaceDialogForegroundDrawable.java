@@ -26,10 +26,10 @@ public class SpaceDialogForegroundDrawable extends BaseWidgetDrawable {
 			frameDrawable.draw(canvas);
 			dialog.getRealBounds();
 		} else if (dialog.isShowAnimationInProgress()) {
-			float progress = (float) dialog.getShowProgress();	
+			float progress = dialog.getShowProgress();	
 			drawTVFlash(canvas, dialog, progress);
 		} else if (dialog.isDismissAnimationInProgress()) {
-			float progress = (float) dialog.getDismissProgress();
+			float progress = dialog.getDismissProgress();
 			// Dismissing runs the show flash backwards.
 			drawTVFlash(canvas, dialog, 1.0f - progress);
 		}

@@ -58,8 +58,8 @@ public class SpaceFlipSelectorDrawable extends BaseWidgetDrawable {
 			paint.setTextAlign(Paint.Align.CENTER);
 			// Text size is 17% of the height, and the baseline sits one text size below the top.
 			paint.setTextSize(flipSelector.getRealBounds().height()*0.17f);
-			float x = (float) flipSelector.getRealBounds().centerX();
-			float y = (float) flipSelector.getRealBounds().top+paint.getTextSize();
+			float x = flipSelector.getRealBounds().centerX();
+			float y = flipSelector.getRealBounds().top+paint.getTextSize();
 			paint.setColor(0x99000000);
 			// A dark stroked pass under the filled pass gives the title an outline.
 			paint.setStyle(Paint.Style.STROKE);

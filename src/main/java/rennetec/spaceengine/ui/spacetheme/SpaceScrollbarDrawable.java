@@ -48,7 +48,7 @@ public class SpaceScrollbarDrawable extends BaseWidgetDrawable {
 						p *= scroller.getBounds().height()-l;
 						RectF r = new RectF(rb.right, rb.top+p, rb.right-thickness, rb.top+p+l);
 						paint.setColor(color);
-						paint.setAlpha((int)((float)(1f-disappearProgress)*255));
+						paint.setAlpha((int)((1f-disappearProgress)*255));
 						canvas.drawRect(r, paint);
 					}
 					if (scroller.isScrollHorizontal()) {
@@ -58,7 +58,7 @@ public class SpaceScrollbarDrawable extends BaseWidgetDrawable {
 						p *= scroller.getBounds().width()-l;
 						RectF r = new RectF(rb.left+p, rb.bottom-thickness, rb.left+p+l, rb.bottom);
 						paint.setColor(color);
-						paint.setAlpha((int)((float)(1f-disappearProgress)*255));
+						paint.setAlpha((int)((1f-disappearProgress)*255));
 						canvas.drawRect(r, paint);
 					}
 				}

@@ -78,7 +78,6 @@ public class SpaceTheme extends Theme {
 	@Override
 	protected void applyThemeOnSpaceWidgetGroup(SpaceWidgetGroup widget) {
 		if(widget instanceof SpaceScroller){
-			SpaceScroller scroller = (SpaceScroller) widget;
 			((SpaceScroller) widget).setScrollbarsDrawable(scrollbarsDrawable);
 		}
 	}

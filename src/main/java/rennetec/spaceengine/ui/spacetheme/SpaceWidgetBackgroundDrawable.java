@@ -138,7 +138,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
 
         // Pressed or selected: blend from the normal colors to the state's colors over 300 ms.
         if (widget.getState() >= SpaceWidget.STATE_PRESSED) {
-            float progress = (float) SpaceMath.calcProgress(widget.getPressedAt(), 300);
+            float progress = SpaceMath.calcProgress(widget.getPressedAt(), 300);
             if (progress < 1) {
 
 
@@ -192,7 +192,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         // Release fade over 700 ms, run only if no click flash has set a color this frame.
         if (widget.getState() == SpaceWidget.STATE_NORMAL && colorBg == 0) {
             if (widget.getReleasedAt() > 0) {
-                float progress = (float) SpaceMath.calcProgress(widget.getReleasedAt(), 700);
+                float progress = SpaceMath.calcProgress(widget.getReleasedAt(), 700);
                 if (progress < 1) {
 
 

@@ -373,9 +373,7 @@ public class SpaceWebWidget extends SpaceWidgetGroup
 				errorCode = ERROR_NO_NETWORK;
 			}
 			
-			SpaceWidgetGroup g = createLoadingErrorLayout(errorCode);
-			
-			webPage = g;
+			webPage = createLoadingErrorLayout(errorCode);
 		}
 		else
 		{

@@ -37,8 +37,7 @@ public class SpaceWidgetProperties {
          */
         public float getPixels(float screenWidth,float screenHeight) {
             float referenceSize = SpaceMath.getReferenceSize(unit,screenWidth,screenHeight);
-            float tmp = value * referenceSize;
-            return tmp;
+            return value * referenceSize;
         }
 
 
@@ -73,9 +72,6 @@ public class SpaceWidgetProperties {
      */
     public void applyProperties(SpaceWidget widget, float screenWidth,float screenHeight) {
 
-        final float s1 = Math.min(screenWidth, screenHeight);
-        final float s2 = Math.max(screenHeight, screenWidth);
-
         RectF rect = calcRect(screenWidth,screenHeight);
         if (rect != null) {
             widget.setBounds(rect);
@@ -103,8 +99,6 @@ public class SpaceWidgetProperties {
      * whole rect.
      */
     public RectF calcRect(float screenWidth,float screenHeight) {
-        RectF rectNull = null;
-
         if (left != null && right != null && top != null && bottom != null) {
 
             RectF rect = new RectF(
@@ -116,7 +110,7 @@ public class SpaceWidgetProperties {
             return rect;
         }
 
-        return rectNull;
+        return null;
     }
 
     /**
