@@ -63,7 +63,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         radiusRectX = 0;
         radiusRectY = radiusRectX;
 
-        frameWidth = SpaceMath.getSizeInPixels(0.01f, 3);
+        frameWidth = SpaceMath.getSizeInPixels(0.01f, SpaceMath.SIZE_SMALLEST);
 
         gradientFrameDrawable = new RectGradientFrameDrawable();
     }
@@ -137,8 +137,8 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         float alphaMulWhenClicked = 1f;
 
         // Pressed or selected: blend from the normal colors to the state's colors over 300 ms.
-        if (widget.getState() >= 2) {
-            float progress = (float) SpaceMath.calcProgress(widget.getPressedAt(), 300);
+        if (widget.getState() >= SpaceWidget.STATE_PRESSED) {
+            float progress = SpaceMath.calcProgress(widget.getPressedAt(), 300);
             if (progress < 1) {
 
 
@@ -190,9 +190,9 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         }
 
         // Release fade over 700 ms, run only if no click flash has set a color this frame.
-        if (widget.getState() == 1 && colorBg == 0) {
+        if (widget.getState() == SpaceWidget.STATE_NORMAL && colorBg == 0) {
             if (widget.getReleasedAt() > 0) {
-                float progress = (float) SpaceMath.calcProgress(widget.getReleasedAt(), 700);
+                float progress = SpaceMath.calcProgress(widget.getReleasedAt(), 700);
                 if (progress < 1) {
 
 
@@ -261,7 +261,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
         }
         // Pressed or selected: a moving gradient outline plus five pulsing rectangles replace the
         // plain stroke.
-        if (widget.getState() >= 2) {
+        if (widget.getState() >= SpaceWidget.STATE_PRESSED) {
             gradientFrameDrawable.hsv = new float[]{hsvFrame[widget.getState()][0], 0.5f, 1f};
             gradientFrameDrawable.setBounds((int) rect.left,
                     (int) rect.top,
@@ -274,7 +274,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
             // Five rectangles 72 degrees apart in phase, each completing a cycle every 2 seconds.
             // Alpha swings roughly 25 to 93 before the click multiplier and overrides the frame
             // color's alpha. Stroke width ranges from 0 to 0.4 of offset.
-            float offset = SpaceMath.getSizeInPixels(0.03f, 3);
+            float offset = SpaceMath.getSizeInPixels(0.03f, SpaceMath.SIZE_SMALLEST);
             for (int count = 0; count < 5; count++) {
                 float a = ((float) Math.sin(System.currentTimeMillis() * 0.001 * Math.PI + count * 0.4f * Math.PI));
                 float b = ((float) Math.cos(System.currentTimeMillis() * 0.001 * Math.PI + count * 0.4f * Math.PI));
@@ -317,7 +317,7 @@ public class SpaceWidgetBackgroundDrawable extends BaseWidgetDrawable {
             mat.postTranslate(x - 0.5f * scale * bitmapWidth, y - 0.5f * scale * bitmapHeight);
 
             // Disabled bitmaps draw at half alpha. Alpha is put back to 255 for later draws.
-            if (widget.getState() == 0) {
+            if (widget.getState() == SpaceWidget.STATE_DISABLED) {
                 paint.setAlpha(128);
                 canvas.drawBitmap(widget.getBitmap(), mat, paint);
                 paint.setAlpha(255);

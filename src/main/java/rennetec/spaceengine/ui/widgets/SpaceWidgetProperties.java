@@ -36,9 +36,8 @@ public class SpaceWidgetProperties {
          * 0.25 yields 200 pixels.
          */
         public float getPixels(float screenWidth,float screenHeight) {
-            float prc = SpaceMath.getReferenceSize(unit,screenWidth,screenHeight);
-            float tmp = value * prc;
-            return tmp;
+            float referenceSize = SpaceMath.getReferenceSize(unit,screenWidth,screenHeight);
+            return value * referenceSize;
         }
 
 
@@ -73,9 +72,6 @@ public class SpaceWidgetProperties {
      */
     public void applyProperties(SpaceWidget widget, float screenWidth,float screenHeight) {
 
-        final float s1 = Math.min(screenWidth, screenHeight);
-        final float s2 = Math.max(screenHeight, screenWidth);
-
         RectF rect = calcRect(screenWidth,screenHeight);
         if (rect != null) {
             widget.setBounds(rect);
@@ -103,8 +99,6 @@ public class SpaceWidgetProperties {
      * whole rect.
      */
     public RectF calcRect(float screenWidth,float screenHeight) {
-        RectF rectNull = null;
-
         if (left != null && right != null && top != null && bottom != null) {
 
             RectF rect = new RectF(
@@ -116,7 +110,7 @@ public class SpaceWidgetProperties {
             return rect;
         }
 
-        return rectNull;
+        return null;
     }
 
     /**
@@ -157,12 +151,12 @@ public class SpaceWidgetProperties {
         int unit = -1;
 
         if (sizeStr != null) {
-            if (sizeStr.equals(SIZESTR_WIDTHS)) unit = 1;
-            else if (sizeStr.equals(SIZESTR_HEIGHTS)) unit = 2;
-            else if (sizeStr.equals(SIZESTR_BIGGEST)) unit = 4;
-            else if (sizeStr.equals(SIZESTR_SMALLEST)) unit = 3;
-            else if (sizeStr.equals(SIZESTR_DP)) unit = 6;
-            else if (sizeStr.equals(SIZESTR_MM)) unit = 7;
+            if (sizeStr.equals(SIZESTR_WIDTHS)) unit = SpaceMath.SIZE_WIDTHS;
+            else if (sizeStr.equals(SIZESTR_HEIGHTS)) unit = SpaceMath.SIZE_HEIGHTS;
+            else if (sizeStr.equals(SIZESTR_BIGGEST)) unit = SpaceMath.SIZE_BIGGEST;
+            else if (sizeStr.equals(SIZESTR_SMALLEST)) unit = SpaceMath.SIZE_SMALLEST;
+            else if (sizeStr.equals(SIZESTR_DP)) unit = SpaceMath.SIZE_DP;
+            else if (sizeStr.equals(SIZESTR_MM)) unit = SpaceMath.SIZE_MM;
         }
 
         return unit;
