@@ -71,7 +71,7 @@ public class ColorAdjustDialog extends UltraDialog {
 		};
 		
 		
-		float height = SpaceMath.getSizeInPixels(6, 7);
+		float height = SpaceMath.getSizeInPixels(6, SpaceMath.SIZE_MM);
 		
 		sliderHue = new SpaceSlider();
 		sliderHue.setMin(-180);

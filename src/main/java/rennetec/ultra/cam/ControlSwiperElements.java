@@ -162,7 +162,7 @@ public class ControlSwiperElements extends ControlSwiper {
 		boolean doFinish = true;
 		float vx = 0;
 		float vy = 0;		
-		float referenceDst = SpaceMath.getSizeInPixels(50, 7);
+		float referenceDst = SpaceMath.getSizeInPixels(50, SpaceMath.SIZE_MM);
 		// Velocity is measured in bounds heights, so the minimum speed is the reference pixel
 		// distance divided by the bounds height.
 		float refDst = referenceDst / controlWidget.getBounds().height();

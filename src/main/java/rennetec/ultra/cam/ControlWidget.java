@@ -158,7 +158,7 @@ public class ControlWidget extends SpaceWidget {
         popup = new ControlPopup(180, this);
 
         // Radius is capped at 40% of the smaller scene side so the popup fits on small screens.
-        float r = SpaceMath.getSizeInPixels(25, 7);
+        float r = SpaceMath.getSizeInPixels(25, SpaceMath.SIZE_MM);
         float max = .4f * Ether.instance.getSpaceView().sceneSizeMin;
         if (r > max) r = max;
         float ox = x;

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.util.TypedValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class InfoObject extends SpaceObject {
 	public void info(String text, int color, int duration) {
 		InfoTextWidget txt = new InfoTextWidget();
 		txt.setTextColor(color);
-		txt.setTextSize(SpaceMath.getSizeInPixels(0.05f,TypedValue.COMPLEX_UNIT_PT));
+		txt.setTextSize(SpaceMath.getSizeInPixels(0.05f,SpaceMath.SIZE_SMALLEST));
 		// The height of 1 is only the starting value; the widget autosizes to its text.
 		txt.setBounds(new RectF(0,0,boundsPortrait.width(),1));
 		txt.setDuration(duration);

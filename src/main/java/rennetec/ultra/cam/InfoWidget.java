@@ -3,7 +3,6 @@ package rennetec.ultra.cam;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.util.TypedValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +114,7 @@ public class InfoWidget extends SpaceWidget {
 	public void info(String text, int color) {
 		InfoTextWidget txt = new InfoTextWidget();
 		txt.setTextColor(color);
-		txt.setTextSize(SpaceMath.getSizeInPixels(0.05f,TypedValue.COMPLEX_UNIT_PT));
+		txt.setTextSize(SpaceMath.getSizeInPixels(0.05f,SpaceMath.SIZE_SMALLEST));
 		// Messages take this widget's width, so set its bounds before calling.
 		txt.setBounds(new RectF(0,0,getBounds().width(),1));
 		txt.setDuration(5000);

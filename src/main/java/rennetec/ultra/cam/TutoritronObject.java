@@ -251,7 +251,7 @@ public abstract class TutoritronObject extends SpaceObject {
 	public void blah(String text, int color, boolean follow) {
 		if (!cancelled) {
 			te = new RotateTextEffect(text);
-			te.textsize = SpaceMath.getSizeInPixels(0.06f, 3);
+			te.textsize = SpaceMath.getSizeInPixels(0.06f, SpaceMath.SIZE_SMALLEST);
 			te.x = cursorX;
 			te.y = cursorY;
 			te.color1 = color;

@@ -1129,7 +1129,7 @@ public class UltraPageMain extends OverlayPageMain {
 			// width. With a 720 px width each top slot is 120 px wide, the cap is 122.4 px, and
 			// each of the five bottom slots is 144 px wide.
 			float btnWidthTop = this.getBounds().width() / this.topRects.length;
-			float btnSize = SpaceMath.getSizeInPixels(15, 7);
+			float btnSize = SpaceMath.getSizeInPixels(15, SpaceMath.SIZE_MM);
 
 			final float btnSizeMax = 0.17f * this.getBounds().width();
 			if (btnSize > btnSizeMax)
