@@ -239,7 +239,7 @@ public class ColorMatrixDialog extends UltraDialog {
 			popup.addWidget(rbCancel);
 			
 			//show this only for user generated matrices
-			if (m.getStatus() == 2) {
+			if (m.getStatus() == DBColorMatrix.STATUS_USER) {
 
 				// Only status 2 gets a delete action. Status 1 gets just the STANDARD headline,
 				// and other statuses get no headline.
@@ -326,7 +326,7 @@ public class ColorMatrixDialog extends UltraDialog {
 				});
 				
 				popup.addWidget(rbDelete);
-			} else if (m.getStatus() == 1) {
+			} else if (m.getStatus() == DBColorMatrix.STATUS_STANDARD) {
 				if (!switchedToDefaultMatrices) {
 					addHeadline("STANDARD");
 					switchedToDefaultMatrices = true;

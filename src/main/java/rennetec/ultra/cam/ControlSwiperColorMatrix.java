@@ -90,7 +90,7 @@ public class ControlSwiperColorMatrix extends ControlSwiperElements {
 			// Direction 1 is horizontal and 2 is vertical. clip shows the new effect and clipFX
 			// the current one. Ascending, slideX 300 on width 1000 puts the new effect in 0–300
 			// and the current one in 300–1000.
-			if(swipeDirection == 1) {
+			if(swipeDirection == HORIZONTAL) {
 				// horizontal swipe
 				if(this.isElementsDirectionAscending()) {
 					clip = new RectF(0, 0, this.slideX, h);
@@ -100,7 +100,7 @@ public class ControlSwiperColorMatrix extends ControlSwiperElements {
 					UltraCamActivity.instance.getUltraPageMain().clipFX = new RectF(0, 0, this.slideX, h);
 				}
 
-			} else if(swipeDirection == 2) {
+			} else if(swipeDirection == VERTICAL) {
 				// vertical swipe
 				if(this.isElementsDirectionAscending()) {
 					clip = new RectF(0, 0, w, this.slideY);

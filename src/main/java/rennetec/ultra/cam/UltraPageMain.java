@@ -1430,7 +1430,7 @@ public class UltraPageMain extends OverlayPageMain {
 				// The channel codes for ControlSwiperCMEdit are 1 for all, 2 for red, 3 for green
 				// and 4 for blue. The selected button is tinted with its own color and the others
 				// are dimmed.
-				ControlSwiperCMEdit.rgbChannels = 2;
+				ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.RED;
 			}
 		});
 		addWidget(this.btnColorRed);
@@ -1444,7 +1444,7 @@ public class UltraPageMain extends OverlayPageMain {
 				unhighlightColorButtons();
 				widget.getPaint().setColorFilter(
 						new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));
-				ControlSwiperCMEdit.rgbChannels = 3;
+				ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.GREEN;
 			}
 		});
 		addWidget(this.btnColorGreen);
@@ -1458,7 +1458,7 @@ public class UltraPageMain extends OverlayPageMain {
 				unhighlightColorButtons();
 				widget.getPaint().setColorFilter(
 						new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY));
-				ControlSwiperCMEdit.rgbChannels = 4;
+				ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.BLUE;
 			}
 		});
 		addWidget(this.btnColorBlue);
@@ -1469,7 +1469,7 @@ public class UltraPageMain extends OverlayPageMain {
 	protected void colorButtonsFocusAll() {
 		unhighlightColorButtons();
 		this.btnColorAll.getPaint().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
-		ControlSwiperCMEdit.rgbChannels = 1;
+		ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.ALL;
 	}
 
 	private void unhighlightColorButtons() {

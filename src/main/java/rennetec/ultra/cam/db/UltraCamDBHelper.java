@@ -185,7 +185,7 @@ public class UltraCamDBHelper extends SQLiteOpenHelper {
 			DBColorMatrix m = new DBColorMatrix();
 			m.setId(mats[i].getName());
 			m.setValues(mats[i].getMatrix());
-			m.setStatus(1);
+			m.setStatus(DBColorMatrix.STATUS_STANDARD);
 			DBColorMatrix.save(db, m);
 		}
 	}
