@@ -283,8 +283,8 @@ public class BackgroundSubPageMain extends BackgroundSubPage {
 				btnPreview2.setBounds(new RectF(bounds.centerX()-size*0.5f, 0, bounds.centerX()+size*0.5f, size));
 				btnPreview3.setBounds(new RectF(bounds.right-size, 0, bounds.right, size));
 				
-				btnPreview.setState(0);
-				btnPreview3.setState(0);
+				btnPreview.setState(SpaceWidget.STATE_DISABLED);
+				btnPreview3.setState(SpaceWidget.STATE_DISABLED);
 				
 				txt.setBounds(new RectF(btnPreview.getBounds().right, btnPreview.getBounds().top, btnPreview2.getBounds().left, btnPreview.getBounds().bottom));
 				txt.setTextSize(Ether.instance.getSpaceView().sceneSizeMin * 0.1f);

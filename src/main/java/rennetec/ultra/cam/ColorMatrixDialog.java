@@ -290,7 +290,7 @@ public class ColorMatrixDialog extends UltraDialog {
 										// The button is hidden and marked in place instead of
 										// rebuilding the layout.
 										button.setVisible(false);
-										button.setState(0);
+										button.setState(SpaceWidget.STATE_DISABLED);
 										button.getPaint().setColorFilter(new PorterDuffColorFilter(0x66ffffff, PorterDuff.Mode.MULTIPLY));
 										button.setText("-DELETED-");
 										button.setTextColor(0xffff0000);

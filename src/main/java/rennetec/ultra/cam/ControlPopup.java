@@ -189,7 +189,7 @@ public class ControlPopup extends SpaceWidget {
                             hue = item.colorBgHighlight;
                         }
                         paint.setStyle(Paint.Style.FILL);
-                        float deg0 = item.rad1 * 180 / 3.1415927f;
+                        float deg0 = item.rad1 * 180 / SpaceMath.PI;
                         paint.setColor(hue);
                         c.drawArc(realBounds, deg0, cdeg, true, paint);
 

@@ -122,7 +122,7 @@ public class GalleryDialog extends UltraDialog {
 							if (b.file.delete()) {
 								
 								b.setVisible(false);
-								b.setState(0);
+								b.setState(SpaceWidget.STATE_DISABLED);
 								b.getPaint().setColorFilter(new PorterDuffColorFilter(0x66ffffff, PorterDuff.Mode.MULTIPLY));
 								b.setText("-DELETED-");
 								b.setTextColor(Color.RED);

@@ -335,7 +335,7 @@ public class UltraCamActivity extends SimpleMirrorLibActivity {
 
 		// Key code 82 logs the current base colour matrix as Java source, with a fixed last row
 		// 0,0,0,0,1 appended.
-		if (82 == keyCode) {
+		if (KeyEvent.KEYCODE_MENU == keyCode) {
 			// print matrix
 			float[] cmfAdjusted = FluxFX.fluxCM.getBaseMatrix();
 

@@ -1,6 +1,7 @@
 package rennetec.ultra.cam;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -922,7 +923,7 @@ public class UltraPageMain extends OverlayPageMain {
 			this.pictureTaker.bmp = null;
 		}
 
-		this.btnSave.setState(0);
+		this.btnSave.setState(SpaceWidget.STATE_DISABLED);
 
 		final LoadingWidget lw = new LoadingWidget();
 		lw.setBounds(getBounds());
@@ -962,7 +963,7 @@ public class UltraPageMain extends OverlayPageMain {
 		// Takes the next number from the "pictureId" counter. The counter is written back only
 		// after the file is written and closed, so a failed save reuses the same number next time.
 		String name = "FLUX_";
-		SharedPreferences prefs = UltraCamActivity.instance.getSharedPreferences("ultracam", 0);
+		SharedPreferences prefs = UltraCamActivity.instance.getSharedPreferences("ultracam", Context.MODE_PRIVATE);
 		int id = prefs.getInt("pictureId", 0);
 		id++;
 		name += id;
@@ -1015,7 +1016,7 @@ public class UltraPageMain extends OverlayPageMain {
 		else
 			this.pictureTaker.loadTempPicture();
 
-		this.btnSave.setState(1);
+		this.btnSave.setState(SpaceWidget.STATE_NORMAL);
 
 		flagWidgetForRemoval(lw);
 		
