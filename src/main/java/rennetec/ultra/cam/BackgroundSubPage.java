@@ -4,7 +4,6 @@ import android.graphics.RectF;
 
 import rennetec.rotatetheme.RotateButton;
 import rennetec.spaceengine.BitmapHandler;
-import rennetec.spaceengine.ui.widgets.SpaceWidget;
 import rennetec.spaceengine.ui.widgets.SpaceWidgetMinimal;
 
 /**
@@ -42,7 +41,7 @@ public abstract class BackgroundSubPage {
 
         // Requires doCreateLayout to add at least one widget; on an empty list, get(size - 1)
         // throws.
-        float btm = ((SpaceWidget) dialog.fl.getWidgets().get(dialog.fl.getWidgets().size()-1)).getBounds().bottom;
+        float btm = dialog.fl.getWidgets().get(dialog.fl.getWidgets().size()-1).getBounds().bottom;
         float threshold = bounds.height() - hh;
 
         // fill the gap so the okay button ends up at the bottom

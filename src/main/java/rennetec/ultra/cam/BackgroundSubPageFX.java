@@ -41,7 +41,7 @@ public class BackgroundSubPageFX extends BackgroundSubPage {
 
             // The preview gets its own clone of the matrix values rather than sharing the array
             // held by mat.
-            FluxCM fluxCM = new FluxCM((float[])mat.getValues().clone());
+            FluxCM fluxCM = new FluxCM(mat.getValues().clone());
 
             // A copy of the shared drawable, so the matrix override affects only this button.
             FluxBitmapFXDrawable fx = FluxFX.bitmapFXDrawable.copy();

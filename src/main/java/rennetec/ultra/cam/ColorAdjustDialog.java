@@ -51,7 +51,7 @@ public class ColorAdjustDialog extends UltraDialog {
 			SpaceLog.instance.w("ColorAdjustDialog", "COPIED EXISTING BASE MATRIX");
 		} else {
 			FluxCM cm = new FluxCM();
-			baseMatrix = (float[]) cm.getBaseMatrix().clone();
+			baseMatrix = cm.getBaseMatrix().clone();
 			SpaceLog.instance.w("ColorAdjustDialog", "NEW BASE MATRIX");
 		}
 		
@@ -216,6 +216,6 @@ public class ColorAdjustDialog extends UltraDialog {
 		builder.adjustAlpha(alpha);
 		
 		// getArray exposes the matrix's own array, so it is cloned before leaving the builder.
-		return (float[]) builder.cm.getArray().clone();
+		return builder.cm.getArray().clone();
 	}
 }

@@ -63,8 +63,8 @@ public class ColorMatrixDialog extends UltraDialog {
 			bmp = BitmapHandler.get(R.drawable.ic_launcher);
 		}
 		
-		float 	sx = size.x / (float) bmp.getWidth(),
-				sy = size.y / (float) bmp.getHeight()
+		float 	sx = size.x / bmp.getWidth(),
+				sy = size.y / bmp.getHeight()
 				;
 		
 		float s = Math.min(sx, sy);

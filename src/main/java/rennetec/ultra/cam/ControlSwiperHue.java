@@ -22,7 +22,7 @@ public class ControlSwiperHue extends ControlSwiperCMEdit {
 		if(baseMatrix == null) return;
 
 		// The clone makes each frame start from baseMatrix, so hue shifts never build up.
-		FluxCMBuilder builder = new FluxCMBuilder((float[])baseMatrix.clone());
+		FluxCMBuilder builder = new FluxCMBuilder(baseMatrix.clone());
 		
 		// Progress maps to degrees: 0.25 gives +45, and +1 or -1 gives +180 or -180.
 		float hueChange = progressX * 180.0f;

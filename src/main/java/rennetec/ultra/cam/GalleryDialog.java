@@ -375,7 +375,7 @@ public class GalleryDialog extends UltraDialog {
 		// This clears animators on each top-level widget only. The help button sits inside rl, so
 		// its own animator is not reached here.
 		for (int i=0;i<fl.getWidgets().size();i++) {
-			((SpaceWidget)fl.getWidgets().get(i)).getAnimators().clear();
+			fl.getWidgets().get(i).getAnimators().clear();
 		}
 	}
 	@Override
@@ -384,7 +384,7 @@ public class GalleryDialog extends UltraDialog {
 		// Tiles are rebuilt by the next show(), so these recycled bitmaps are not drawn again by
 		// them.
 		for (int i=0;i<fl.getWidgets().size();i++) {
-			SpaceWidget w = (SpaceWidget)fl.getWidgets().get(i);
+			SpaceWidget w = fl.getWidgets().get(i);
 			if (w.getBitmap()!=null) {
 				w.getBitmap().recycle();
 			}

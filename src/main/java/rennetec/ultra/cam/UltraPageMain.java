@@ -1508,7 +1508,7 @@ public class UltraPageMain extends OverlayPageMain {
 				upm.selectedSwiperButton = this;
 				if (widget.getParent() != null) {
 					for (int i = 0; i < widget.getParent().getWidgets().size(); i++) {
-						SpaceWidget childWidget = (SpaceWidget) widget.getParent().getWidgets().get(i);
+						SpaceWidget childWidget = widget.getParent().getWidgets().get(i);
 						if (childWidget instanceof SwiperButton)
 							childWidget.getPaint().setColorFilter(unhighlightedColorFilter);
 					}

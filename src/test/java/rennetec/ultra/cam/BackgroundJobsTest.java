@@ -78,7 +78,7 @@ public class BackgroundJobsTest extends AppTestBase
 	/** The dialog page's close / OK button at its bottom. */
 	void close() throws Exception
 	{
-		tapIn(reveal((SpaceWidget) dialog().fl.getWidgets().get(dialog().fl.getWidgets().size() - 1)));
+		tapIn(reveal(dialog().fl.getWidgets().get(dialog().fl.getWidgets().size() - 1)));
 		showReal(1000);
 	}
 

@@ -240,7 +240,7 @@ public class ColorAdjustPage extends SpacePage{
 
 		for( int i = 0; i < controlsContainer.getWidgets().size(); i++ ){
 			HideAnimator a = new HideAnimator( false );
-			((SpaceWidget)controlsContainer.getWidgets().get( i )).addAnimator( a );
+			controlsContainer.getWidgets().get( i ).addAnimator( a );
 		}
 
 		showHideMainControls( false );
@@ -260,7 +260,7 @@ public class ColorAdjustPage extends SpacePage{
 				if(max == null || a.getDuration() > max.getDuration()){
 					max = a;
 				}
-				((SpaceWidget)controlsContainer.getWidgets().get( i )).addAnimator( a );
+				controlsContainer.getWidgets().get( i ).addAnimator( a );
 			}
 
 			if(max != null){
