@@ -186,8 +186,6 @@ public class ColorMatrixDialog extends UltraDialog {
 				else
 					FluxFX.fluxCM = new FluxCM();
 				
-				CameraPreviewButton button = (CameraPreviewButton) widget;
-				
 				dismiss();
 				
 				((UltraPageMain) UltraCamActivity.instance.mirrorOverlay.getPageMain()).infoObject.warn("Color Effect: None");

@@ -259,13 +259,12 @@ public class ColorPickerWidget extends SpaceRelativeLayout {
                 RectF bounds = slider.getRealBounds();
                 float w = bounds.width();
                 float areaWidth = bounds.height() * 0.25f;
-                float ww = w;
 
                 paint.setColor(0xff00ff00);
 
                 // Progress runs across the full width. Example: left 10, width 200 and progress
                 // 0.5 give x = 110.
-                float x = bounds.left + slider.getProgress() * ww;
+                float x = bounds.left + slider.getProgress() * w;
                 float y = bounds.centerY();
 
                 RectF area = new RectF(x - areaWidth * 0.5f, bounds.top, x + areaWidth * 0.5f, bounds.bottom);

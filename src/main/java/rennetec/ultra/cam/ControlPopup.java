@@ -122,8 +122,7 @@ public class ControlPopup extends SpaceWidget {
 
         // The disc grows to the full radius with f1. The hub is half the radius, and the icons sit
         // on a ring at 0.75 of the radius.
-        float pinsel = radius * f1;
-        r = pinsel;
+        r = radius * f1;
         float r2 = radius * 0.5f;
         float max = radius * 0.75f;
 

@@ -165,8 +165,7 @@ public class ControlSwiperElements extends ControlSwiper {
 		float referenceDst = SpaceMath.getSizeInPixels(50, SpaceMath.SIZE_MM);
 		// Velocity is measured in bounds heights, so the minimum speed is the reference pixel
 		// distance divided by the bounds height.
-		float refDst = referenceDst / controlWidget.getBounds().height();
-		float minSpeed = refDst;
+		float minSpeed = referenceDst / controlWidget.getBounds().height();
 		if(swipeDirection == HORIZONTAL) {
 			/* horizontal swipe */
 			
