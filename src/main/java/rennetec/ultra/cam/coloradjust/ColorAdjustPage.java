@@ -33,7 +33,7 @@ import rennetec.ultra.cam.db.DBColorMatrix;
  */
 public class ColorAdjustPage extends SpacePage{
 	protected CameraPreviewButton btnReset;
-	protected CameraPreviewButton btnReset2;
+	protected CameraPreviewButton btnPreview;
 	protected AdjustButton btnHue;
 	protected AdjustButton btnContrast;
 	protected AdjustButton btnBrightness;
@@ -91,17 +91,17 @@ public class ColorAdjustPage extends SpacePage{
 				matrix = matrixInit.clone();
 				FluxFX.fluxCM.setBaseMatrix( matrix.clone() );
 				// Forces the live preview to redraw with the restored matrix.
-				btnReset2.fx.invalidateAnotherBitmap = true;
+				btnPreview.fx.invalidateAnotherBitmap = true;
 			}
 		} );
 		fl.addWidget( btnReset );
 
 		FluxBitmapFXDrawable fx = FluxFX.bitmapFXDrawable.copy();
-		btnReset2 = new CameraPreviewButton( FluxCamContext.camPreview, fx );
-		btnReset2.overrideBitmap = UltraCamActivity.instance.bmpForDialogs;
-		btnReset2.setBounds( new RectF( 0, 0, size, size ) );
-		btnReset2.setText( "Preview" );
-		fl.addWidget( btnReset2 );
+		btnPreview = new CameraPreviewButton( FluxCamContext.camPreview, fx );
+		btnPreview.overrideBitmap = UltraCamActivity.instance.bmpForDialogs;
+		btnPreview.setBounds( new RectF( 0, 0, size, size ) );
+		btnPreview.setText( "Preview" );
+		fl.addWidget( btnPreview );
 
 		// The adjust buttons are a fifth of the width. The same size is the height of the
 		// Save/Close strip at the bottom.
@@ -286,13 +286,13 @@ public class ColorAdjustPage extends SpacePage{
 
 	public void showAllControls(){
 		SpaceWidget[] controls = { btnSave, btnClose, btnBrightness, btnContrast, btnHue, btnAlpha, btnIntensity,
-				btnReset, btnReset2 };
+				btnReset, btnPreview };
 		showHideMainControls( controls, true );
 	}
 
 	public void hideAllControls(){
 		SpaceWidget[] controls = { btnSave, btnClose, btnBrightness, btnContrast, btnHue, btnAlpha, btnIntensity,
-				btnReset, btnReset2 };
+				btnReset, btnPreview };
 		showHideMainControls( controls, false );
 	}
 

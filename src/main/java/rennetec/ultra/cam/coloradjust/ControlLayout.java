@@ -74,7 +74,7 @@ public abstract class ControlLayout extends SpaceRelativeLayout{
 				FluxCM cm = new FluxCM( resetMatrix );
 				FluxFX.fluxCM = cm;
 				cap.closeControlLayout();
-				cap.btnReset2.fx.invalidateAnotherBitmap = true;
+				cap.btnPreview.fx.invalidateAnotherBitmap = true;
 			}
 		} );
 		addWidget( btnDiscard );

@@ -116,7 +116,7 @@ public abstract class ControlLayoutStandardRGB extends ControlLayout
 	protected void adjustMe()
 	{
 		doAdjustMe();	
-		cap.btnReset2.fx.invalidateAnotherBitmap = true;
+		cap.btnPreview.fx.invalidateAnotherBitmap = true;
 	}
 
 	protected abstract void doAdjustMe();		
