@@ -20,9 +20,9 @@ public abstract class ControlLayoutStandardRGB extends ControlLayout
 	protected float sliderMin = 0f, sliderMax = 1f, sliderDefault = 0f;
 	protected String headline = "N/A";
 	
-	public ControlLayoutStandardRGB(ColorAdjustPage cap_)
+	public ControlLayoutStandardRGB(ColorAdjustPage cap)
 	{
-		super(cap_);		
+		super(cap);		
 	}
 
 	

@@ -26,7 +26,7 @@ public class EnterNameDialog
 	/**
 	 * The default negative button just cancels the dialog.
 	 */
-	public static AlertDialog create(DialogInterface.OnClickListener listernerPositive)
+	public static AlertDialog create(DialogInterface.OnClickListener listenerPositive)
 	{
 		DialogInterface.OnClickListener listenerNegative = new DialogInterface.OnClickListener()
 		{
@@ -36,7 +36,7 @@ public class EnterNameDialog
 			}
 		};
 		
-		return create(listernerPositive, listenerNegative);
+		return create(listenerPositive, listenerNegative);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class EnterNameDialog
 		}
 	}
 	
-	public static AlertDialog create(DialogInterface.OnClickListener listernerPositive, DialogInterface.OnClickListener listernerNegative)
+	public static AlertDialog create(DialogInterface.OnClickListener listenerPositive, DialogInterface.OnClickListener listenerNegative)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(UltraCamActivity.instance);
 		LayoutInflater inflater = UltraCamActivity.instance.getLayoutInflater();    
@@ -120,8 +120,8 @@ public class EnterNameDialog
 		
 		
 		builder.setView(view)
-				.setPositiveButton(R.string.save, listernerPositive)
-		       .setNegativeButton(R.string.cancel, listernerNegative);
+				.setPositiveButton(R.string.save, listenerPositive)
+		       .setNegativeButton(R.string.cancel, listenerNegative);
 		
 		return builder.create();
 	}
