@@ -80,27 +80,27 @@ public class BackgroundSubPageGradient extends BackgroundSubPage {
 
         dialog.addHeadline2("Color 2");
 
-        // This local shadows the field. The local cpw1 is the second picker and is stored in
-        // this.cpw2, while this.cpw1 still refers to the first picker.
-        ColorPickerWidget cpw1 = new ColorPickerWidget();
-        cpw1.setBounds(new RectF(0,this.cpw1.getBounds().bottom,bounds.width(),this.cpw1.getBounds().bottom + cpwHeight));
-        cpw1.setColor(colorsInit[1]);
-        cpw1.setChangeListener(l);
+        // The second picker is stored in this.cpw2, while this.cpw1 still refers to the first
+        // picker.
+        ColorPickerWidget cpwColor2 = new ColorPickerWidget();
+        cpwColor2.setBounds(new RectF(0,this.cpw1.getBounds().bottom,bounds.width(),this.cpw1.getBounds().bottom + cpwHeight));
+        cpwColor2.setColor(colorsInit[1]);
+        cpwColor2.setChangeListener(l);
         HideAnimator a1 = new HideAnimator(false);
-        cpw1.addAnimator(a1);
-        dialog.fl.addWidget(cpw1);
-        this.cpw2 = cpw1;
+        cpwColor2.addAnimator(a1);
+        dialog.fl.addWidget(cpwColor2);
+        this.cpw2 = cpwColor2;
 
         dialog.addHeadline2("Color Stars");
 
-        ColorPickerWidget cpw2 = new ColorPickerWidget();
-        cpw2.setBounds(new RectF(0,this.cpw1.getBounds().bottom,bounds.width(),this.cpw1.getBounds().bottom + cpwHeight));
-        cpw2.setColor(colorStarInit);
-        cpw2.setChangeListener(l);
+        ColorPickerWidget cpwColorStars = new ColorPickerWidget();
+        cpwColorStars.setBounds(new RectF(0,this.cpw1.getBounds().bottom,bounds.width(),this.cpw1.getBounds().bottom + cpwHeight));
+        cpwColorStars.setColor(colorStarInit);
+        cpwColorStars.setChangeListener(l);
         HideAnimator a2 = new HideAnimator(false);
-        cpw2.addAnimator(a2);
-        dialog.fl.addWidget(cpw2);
-        this.cpwStars = cpw2;
+        cpwColorStars.addAnimator(a2);
+        dialog.fl.addWidget(cpwColorStars);
+        this.cpwStars = cpwColorStars;
 
         SpaceRelativeLayout rl = new SpaceRelativeLayout();
         rl.setBounds(new RectF(0,this.cpw1.getBounds().bottom,bounds.width(),this.cpw1.getBounds().bottom + this.cpw1.getBounds().height()));

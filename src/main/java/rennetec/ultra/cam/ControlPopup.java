@@ -181,15 +181,14 @@ public class ControlPopup extends SpaceWidget {
                         // getItemByPos hit-tests against those stored angles.
                         item.rad1 = crad * i - (1 - f2) * 6.2831855f;
                         item.rad2 = item.rad1 + crad;
-                        // Holds an ARGB color, not a hue.
-                        int hue;
-                        hue = item.colorBg;
+                        int sliceColor;
+                        sliceColor = item.colorBg;
                         if (item.highlighted) {
-                            hue = item.colorBgHighlight;
+                            sliceColor = item.colorBgHighlight;
                         }
                         paint.setStyle(Paint.Style.FILL);
                         float deg0 = item.rad1 * 180 / SpaceMath.PI;
-                        paint.setColor(hue);
+                        paint.setColor(sliceColor);
                         c.drawArc(realBounds, deg0, cdeg, true, paint);
 
                         paint.setStyle(Paint.Style.STROKE);

@@ -30,13 +30,13 @@ public class SimpleNotifyMeAnimator extends WidgetAnimator{
             started = true;
         }
 
-        float float100Progress = SpaceMath.calcProgress(startedAt, duration);
+        float progress = SpaceMath.calcProgress(startedAt, duration);
 
         // 6.5 half-turns end at sin(6.5π) = 1, so the final scale is 1.4 - 0.4 = 1.0.
-        float relRadians = (float) Math.PI * float100Progress * 6.5f;
-        float gaussian = (float) Math.sin(relRadians);
+        float relRadians = (float) Math.PI * progress * 6.5f;
+        float wave = (float) Math.sin(relRadians);
 
-        if(float100Progress >= 1){
+        if(progress >= 1){
 
             if(widget.getAnimators() != null){
                 widget.getAnimators().remove(this);
@@ -54,17 +54,17 @@ public class SimpleNotifyMeAnimator extends WidgetAnimator{
         }else{
 
             // Alpha stays between 128 and 255.
-            float alpha = 128 + Math.abs(gaussian) * 127;
+            float alpha = 128 + Math.abs(wave) * 127;
 
             int colorBlink = Color.HSVToColor((int) alpha, new float[]{UltraCamActivity.instance.themeHue,
 
-                    0.5f - gaussian *0.5f, 1f});
+                    0.5f - wave *0.5f, 1f});
 
             widget.getPaint().setColorFilter(new PorterDuffColorFilter(colorBlink, PorterDuff.Mode.MULTIPLY));
         }
 
         // Scale swings between 1.0 and 1.8 around the widget center.
-        float factorScale = 1.4f - 0.4f * gaussian;
+        float factorScale = 1.4f - 0.4f * wave;
         Matrix matrix = new Matrix();
         matrix.postScale(factorScale, factorScale, widget.getRealBounds().centerX(), widget.getRealBounds().centerY());
         widget.setTransformation(matrix);

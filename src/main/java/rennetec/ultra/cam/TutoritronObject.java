@@ -59,12 +59,12 @@ public abstract class TutoritronObject extends SpaceObject {
 		cursor = BitmapHandler.get(R.drawable.hand);
 		// The cursor bitmap is scaled to 12% of the scene height. For a 1000 px scene it is 120 px
 		// wide, and the offsets become -36 and -12 px.
-		float realCws =(Ether.instance.getSpaceView().sceneHeight*0.12f);
-		cursorScaleBase = realCws / cursor.getWidth();
+		float cursorWidth =(Ether.instance.getSpaceView().sceneHeight*0.12f);
+		cursorScaleBase = cursorWidth / cursor.getWidth();
 		updateCursorMatrix();
 		
-		bmpOffsetX = -(realCws*0.3f);
-		bmpOffsetY = -(realCws*0.1f);
+		bmpOffsetX = -(cursorWidth*0.3f);
+		bmpOffsetY = -(cursorWidth*0.1f);
 		paint.setTextSize(upm.getBounds().width()*0.06f);
 		paint.setTextAlign(Paint.Align.CENTER);
 		textY = upm.btnTakePicture.getBounds().top - paint.getTextSize();

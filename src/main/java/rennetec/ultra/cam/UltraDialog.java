@@ -116,11 +116,11 @@ public class UltraDialog extends SpaceDialog {
 			// once per widget.
 			for (int i = 0; i < widgets.size(); i++) {
 
-				HideAnimator HideAnimator = new HideAnimator(hide);
-				HideAnimator.setAnimatorFinishedListener(animatorFinishedListener);
+				HideAnimator hideAnimator = new HideAnimator(hide);
+				hideAnimator.setAnimatorFinishedListener(animatorFinishedListener);
 				if (!hide)
-					HideAnimator.startAnimationOnlyWhenVisible = true;
-				widgets.get(i).addAnimator(HideAnimator);
+					hideAnimator.startAnimationOnlyWhenVisible = true;
+				widgets.get(i).addAnimator(hideAnimator);
 				executed = true;
 			}
 		}
