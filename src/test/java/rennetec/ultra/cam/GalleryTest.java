@@ -28,7 +28,7 @@ import rennetec.spaceengine.ShownTexts;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 import rennetec.spaceengine.ui.widgets.SpaceWidgetGroup;
 
-/** Issue 7: the gallery of saved pictures (radial menu GALLERY). */
+/** The gallery of saved pictures (radial menu GALLERY). */
 public class GalleryTest extends AppTestBase
 {
 	File pictures()
@@ -122,7 +122,7 @@ public class GalleryTest extends AppTestBase
 		return ((UltraOverlay) UltraCamActivity.instance.mirrorOverlay).inputEnabled;
 	}
 
-	/** Job 32, 33: the saved pictures, newest first, with thumbnails written beside them; a tap opens one in another app. */
+	/** The saved pictures, newest first, with thumbnails written beside them; a tap opens one in another app. */
 	@Test
 	public void listsSavedPicturesNewestFirstAndOpensOneInAnotherApp() throws Exception
 	{
@@ -167,7 +167,7 @@ public class GalleryTest extends AppTestBase
 			assertEquals(i < 16 ? 1000000001000L : 1000000000000L, d.buttons.get(i).file.lastModified());
 	}
 
-	/** Job 34, 35, 36: a long press offers share, delete (after a yes; the file and its thumbnail go) and close. */
+	/** A long press offers share, delete (after a yes; the file and its thumbnail go) and close. */
 	@Test
 	public void aLongPressOffersShareDeleteAndClose() throws Exception
 	{
@@ -218,7 +218,7 @@ public class GalleryTest extends AppTestBase
 		assertFalse(tile.hasPopup);
 	}
 
-	/** Job 37: the gallery's help plays a tutorial over the newest picture: touch, press for the popup, share, delete, back. */
+	/** The gallery's help plays a tutorial over the newest picture: touch, press for the popup, share, delete, back. */
 	@Test
 	public void theHelpTutorialPlays() throws Exception
 	{

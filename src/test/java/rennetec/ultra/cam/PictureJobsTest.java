@@ -38,7 +38,7 @@ import rennetec.fluxcam.fx.FluxFX;
 import rennetec.simple.mirror.SimpleMirrorLibActivity;
 import rennetec.ultra.cam.bg.UltraBackgroundGradient;
 
-/** Issue 7: take, keep and share pictures; images sent or viewed by other apps. */
+/** Take, keep and share pictures; images sent or viewed by other apps. */
 public class PictureJobsTest extends AppTestBase
 {
 	static final float[] RED_ONLY = { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0 };
@@ -118,7 +118,7 @@ public class PictureJobsTest extends AppTestBase
 		return f;
 	}
 
-	/** Job 2 and 3: the shutter button freezes the camera's JPEG on screen, drawn through the effect; Clear goes back to the live picture. */
+	/** The shutter button freezes the camera's JPEG on screen, drawn through the effect; Clear goes back to the live picture. */
 	@Test
 	public void shutterShowsTheJpegAsAStillThroughTheEffectAndClearGoesLive() throws Exception
 	{
@@ -158,7 +158,7 @@ public class PictureJobsTest extends AppTestBase
 		assertFalse(Arrays.equals(picture(show(300)), picture(show(300))));
 	}
 
-	/** Job 2 by key: the bound volume key (down by default) and its partner take pictures; other keys, and a second press while one is taken, do not; where the JPEG goes. */
+	/** Pictures by key: the bound volume key (down by default) and its partner take pictures; other keys, and a second press while one is taken, do not; where the JPEG goes. */
 	@Test
 	public void theBoundVolumeKeyAndItsPartnerTakePictures() throws Exception
 	{
@@ -199,7 +199,7 @@ public class PictureJobsTest extends AppTestBase
 		assertTrue(upm().pictureTaker.getTmpFile().exists());
 	}
 
-	/** Job 4: Save writes the picture as rendered (background, effect, the free watermark) as PNG FLUX_<n>.png in Pictures/fluxcam; the number is kept in the preferences. */
+	/** Save writes the picture as rendered (background, effect, the free watermark) as PNG FLUX_<n>.png in Pictures/fluxcam; the number is kept in the preferences. */
 	@Test
 	public void saveWritesTheRenderedPictureAsPngWithTheFreeWatermark() throws Exception
 	{
@@ -248,7 +248,7 @@ public class PictureJobsTest extends AppTestBase
 		assertNotNull(upm.pictureTaker.bmp);
 	}
 
-	/** Job 5: Share saves the picture first when needed and offers the PNG to other apps (ACTION_SEND chooser). */
+	/** Share saves the picture first when needed and offers the PNG to other apps (ACTION_SEND chooser). */
 	@Test
 	public void shareOffersTheSavedPngToOtherApps() throws Exception
 	{
@@ -285,7 +285,7 @@ public class PictureJobsTest extends AppTestBase
 		assertEquals(Uri.fromFile(new File(pictures(), "FLUX_3.png")), chosen("Send Picture").getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Job 61: an image another app sends (ACTION_SEND) or views (ACTION_VIEW) opens as the picture, later and at first start; it can be saved and cleared. */
+	/** An image another app sends (ACTION_SEND) or views (ACTION_VIEW) opens as the picture, later and at first start; it can be saved and cleared. */
 	@Test
 	public void anImageSentOrViewedByAnotherAppOpensAsThePicture() throws Exception
 	{
@@ -363,7 +363,7 @@ public class PictureJobsTest extends AppTestBase
 		}
 	}
 
-	/** Job 61 by content links: a media link opens its file, and the app comes back after it was left; a link with no file path or no row is reported. */
+	/** Images by content links: a media link opens its file, and the app comes back after it was left; a link with no file path or no row is reported. */
 	@Test
 	public void anImageSentByAContentLink() throws Exception
 	{
