@@ -107,7 +107,6 @@ public abstract class AppTestBase
 		tap(b.centerX(), b.centerY());
 	}
 
-	/** A tap on the slice of the open radial menu that shows this text. */
 	/** Opens the radial menu with a tap on the picture and taps the items in turn. */
 	protected void menu(String... items) throws Exception
 	{
@@ -130,6 +129,7 @@ public abstract class AppTestBase
 		showReal(500);
 	}
 
+	/** A tap on the slice of the open radial menu that shows this text. */
 	protected void tapItem(String text) throws InterruptedException
 	{
 		ControlPopup p = upm().controlWidget.popup;
