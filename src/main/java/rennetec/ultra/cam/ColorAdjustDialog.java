@@ -51,7 +51,7 @@ public class ColorAdjustDialog extends UltraDialog {
 			SpaceLog.instance.w("ColorAdjustDialog", "COPIED EXISTING BASE MATRIX");
 		} else {
 			FluxCM cm = new FluxCM();
-			baseMatrix = (float[]) cm.getBaseMatrix().clone();
+			baseMatrix = cm.getBaseMatrix().clone();
 			SpaceLog.instance.w("ColorAdjustDialog", "NEW BASE MATRIX");
 		}
 		
@@ -71,7 +71,7 @@ public class ColorAdjustDialog extends UltraDialog {
 		};
 		
 		
-		float height = SpaceMath.getSizeInPixels(6, 7);
+		float height = SpaceMath.getSizeInPixels(6, SpaceMath.SIZE_MM);
 		
 		sliderHue = new SpaceSlider();
 		sliderHue.setMin(-180);
@@ -216,6 +216,6 @@ public class ColorAdjustDialog extends UltraDialog {
 		builder.adjustAlpha(alpha);
 		
 		// getArray exposes the matrix's own array, so it is cloned before leaving the builder.
-		return (float[]) builder.cm.getArray().clone();
+		return builder.cm.getArray().clone();
 	}
 }

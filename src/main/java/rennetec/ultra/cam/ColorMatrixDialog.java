@@ -63,8 +63,8 @@ public class ColorMatrixDialog extends UltraDialog {
 			bmp = BitmapHandler.get(R.drawable.ic_launcher);
 		}
 		
-		float 	sx = size.x / (float) bmp.getWidth(),
-				sy = size.y / (float) bmp.getHeight()
+		float 	sx = size.x / bmp.getWidth(),
+				sy = size.y / bmp.getHeight()
 				;
 		
 		float s = Math.min(sx, sy);
@@ -186,8 +186,6 @@ public class ColorMatrixDialog extends UltraDialog {
 				else
 					FluxFX.fluxCM = new FluxCM();
 				
-				CameraPreviewButton button = (CameraPreviewButton) widget;
-				
 				dismiss();
 				
 				((UltraPageMain) UltraCamActivity.instance.mirrorOverlay.getPageMain()).infoObject.warn("Color Effect: None");
@@ -239,7 +237,7 @@ public class ColorMatrixDialog extends UltraDialog {
 			popup.addWidget(rbCancel);
 			
 			//show this only for user generated matrices
-			if (m.getStatus() == 2) {
+			if (m.getStatus() == DBColorMatrix.STATUS_USER) {
 
 				// Only status 2 gets a delete action. Status 1 gets just the STANDARD headline,
 				// and other statuses get no headline.
@@ -290,7 +288,7 @@ public class ColorMatrixDialog extends UltraDialog {
 										// The button is hidden and marked in place instead of
 										// rebuilding the layout.
 										button.setVisible(false);
-										button.setState(0);
+										button.setState(SpaceWidget.STATE_DISABLED);
 										button.getPaint().setColorFilter(new PorterDuffColorFilter(0x66ffffff, PorterDuff.Mode.MULTIPLY));
 										button.setText("-DELETED-");
 										button.setTextColor(0xffff0000);
@@ -326,7 +324,7 @@ public class ColorMatrixDialog extends UltraDialog {
 				});
 				
 				popup.addWidget(rbDelete);
-			} else if (m.getStatus() == 1) {
+			} else if (m.getStatus() == DBColorMatrix.STATUS_STANDARD) {
 				if (!switchedToDefaultMatrices) {
 					addHeadline("STANDARD");
 					switchedToDefaultMatrices = true;

@@ -122,8 +122,7 @@ public class ControlPopup extends SpaceWidget {
 
         // The disc grows to the full radius with f1. The hub is half the radius, and the icons sit
         // on a ring at 0.75 of the radius.
-        float pinsel = radius * f1;
-        r = pinsel;
+        r = radius * f1;
         float r2 = radius * 0.5f;
         float max = radius * 0.75f;
 
@@ -182,15 +181,14 @@ public class ControlPopup extends SpaceWidget {
                         // getItemByPos hit-tests against those stored angles.
                         item.rad1 = crad * i - (1 - f2) * 6.2831855f;
                         item.rad2 = item.rad1 + crad;
-                        // Holds an ARGB color, not a hue.
-                        int hue;
-                        hue = item.colorBg;
+                        int sliceColor;
+                        sliceColor = item.colorBg;
                         if (item.highlighted) {
-                            hue = item.colorBgHighlight;
+                            sliceColor = item.colorBgHighlight;
                         }
                         paint.setStyle(Paint.Style.FILL);
-                        float deg0 = item.rad1 * 180 / 3.1415927f;
-                        paint.setColor(hue);
+                        float deg0 = item.rad1 * 180 / SpaceMath.PI;
+                        paint.setColor(sliceColor);
                         c.drawArc(realBounds, deg0, cdeg, true, paint);
 
                         paint.setStyle(Paint.Style.STROKE);

@@ -1,6 +1,7 @@
 package rennetec.ultra.cam;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -922,7 +923,7 @@ public class UltraPageMain extends OverlayPageMain {
 			this.pictureTaker.bmp = null;
 		}
 
-		this.btnSave.setState(0);
+		this.btnSave.setState(SpaceWidget.STATE_DISABLED);
 
 		final LoadingWidget lw = new LoadingWidget();
 		lw.setBounds(getBounds());
@@ -962,7 +963,7 @@ public class UltraPageMain extends OverlayPageMain {
 		// Takes the next number from the "pictureId" counter. The counter is written back only
 		// after the file is written and closed, so a failed save reuses the same number next time.
 		String name = "FLUX_";
-		SharedPreferences prefs = UltraCamActivity.instance.getSharedPreferences("ultracam", 0);
+		SharedPreferences prefs = UltraCamActivity.instance.getSharedPreferences("ultracam", Context.MODE_PRIVATE);
 		int id = prefs.getInt("pictureId", 0);
 		id++;
 		name += id;
@@ -1015,7 +1016,7 @@ public class UltraPageMain extends OverlayPageMain {
 		else
 			this.pictureTaker.loadTempPicture();
 
-		this.btnSave.setState(1);
+		this.btnSave.setState(SpaceWidget.STATE_NORMAL);
 
 		flagWidgetForRemoval(lw);
 		
@@ -1129,7 +1130,7 @@ public class UltraPageMain extends OverlayPageMain {
 			// width. With a 720 px width each top slot is 120 px wide, the cap is 122.4 px, and
 			// each of the five bottom slots is 144 px wide.
 			float btnWidthTop = this.getBounds().width() / this.topRects.length;
-			float btnSize = SpaceMath.getSizeInPixels(15, 7);
+			float btnSize = SpaceMath.getSizeInPixels(15, SpaceMath.SIZE_MM);
 
 			final float btnSizeMax = 0.17f * this.getBounds().width();
 			if (btnSize > btnSizeMax)
@@ -1430,7 +1431,7 @@ public class UltraPageMain extends OverlayPageMain {
 				// The channel codes for ControlSwiperCMEdit are 1 for all, 2 for red, 3 for green
 				// and 4 for blue. The selected button is tinted with its own color and the others
 				// are dimmed.
-				ControlSwiperCMEdit.rgbChannels = 2;
+				ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.RED;
 			}
 		});
 		addWidget(this.btnColorRed);
@@ -1444,7 +1445,7 @@ public class UltraPageMain extends OverlayPageMain {
 				unhighlightColorButtons();
 				widget.getPaint().setColorFilter(
 						new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));
-				ControlSwiperCMEdit.rgbChannels = 3;
+				ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.GREEN;
 			}
 		});
 		addWidget(this.btnColorGreen);
@@ -1458,7 +1459,7 @@ public class UltraPageMain extends OverlayPageMain {
 				unhighlightColorButtons();
 				widget.getPaint().setColorFilter(
 						new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY));
-				ControlSwiperCMEdit.rgbChannels = 4;
+				ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.BLUE;
 			}
 		});
 		addWidget(this.btnColorBlue);
@@ -1469,7 +1470,7 @@ public class UltraPageMain extends OverlayPageMain {
 	protected void colorButtonsFocusAll() {
 		unhighlightColorButtons();
 		this.btnColorAll.getPaint().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
-		ControlSwiperCMEdit.rgbChannels = 1;
+		ControlSwiperCMEdit.rgbChannels = ControlSwiperCMEdit.ALL;
 	}
 
 	private void unhighlightColorButtons() {
@@ -1507,7 +1508,7 @@ public class UltraPageMain extends OverlayPageMain {
 				upm.selectedSwiperButton = this;
 				if (widget.getParent() != null) {
 					for (int i = 0; i < widget.getParent().getWidgets().size(); i++) {
-						SpaceWidget childWidget = (SpaceWidget) widget.getParent().getWidgets().get(i);
+						SpaceWidget childWidget = widget.getParent().getWidgets().get(i);
 						if (childWidget instanceof SwiperButton)
 							childWidget.getPaint().setColorFilter(unhighlightedColorFilter);
 					}
