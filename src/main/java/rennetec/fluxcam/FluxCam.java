@@ -100,7 +100,7 @@ public class FluxCam
 
 			// zoomFactor is clamped to 0..1, then scaled to the camera's zoom steps. With maxZoom
 			// 30, 0.5 gives 15 and 1.7 gives 30.
-			int zoom = (int) (Math.max(0, Math.min(1, zoomFactor)) * (float) maxZoom);
+			int zoom = (int) (Math.max(0, Math.min(1, zoomFactor)) * maxZoom);
 			p.setZoom(zoom);
 			res = changeCameraParameters(p);
 		}
@@ -516,13 +516,13 @@ public class FluxCam
 	 * Width and height are each checked against the limit, not their sum. With the default limit,
 	 * 4000x3000 is kept.
 	 */
-	protected List<Size> filterSizes(List<Size> list, int maxSizeSum)
+	protected List<Size> filterSizes(List<Size> list, int maxSize)
 	{
 		List<Size> filteredList = new ArrayList<Size>();
 		for (int i = 0; i < list.size(); i++)
 		{
 			Size size = list.get(i);
-			if (size.width <= maxSizeSum && size.height <= maxSizeSum) filteredList.add(size);
+			if (size.width <= maxSize && size.height <= maxSize) filteredList.add(size);
 		}
 		return filteredList;
 	}
