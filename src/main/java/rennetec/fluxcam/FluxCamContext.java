@@ -2,6 +2,7 @@ package rennetec.fluxcam;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -156,7 +157,7 @@ public class FluxCamContext {
         int lastCameraIndex = -1;
         if (camPreview!=null)
             lastCameraIndex = camPreview.getCameraIndex();
-        final SharedPreferences prefs = activity.getSharedPreferences("camcontext", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("camcontext", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("lastCameraIndex", lastCameraIndex);
         edit.commit();
@@ -176,7 +177,7 @@ public class FluxCamContext {
     
     public static int getLastSavedCameraIndex()
     {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("camcontext", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("camcontext", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("lastCameraIndex", -1);
     }
     

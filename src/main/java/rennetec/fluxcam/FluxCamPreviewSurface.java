@@ -69,7 +69,7 @@ public class FluxCamPreviewSurface extends SurfaceView {
 				onPreviewSizeChange();
 			}
 		} else {
-		    _layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		    _layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             FluxCamContext.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     setLayoutParams(_layoutParams);
