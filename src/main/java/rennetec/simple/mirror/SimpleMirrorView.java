@@ -9,12 +9,12 @@ import rennetec.fluxcam.FluxCamPreviewSurface;
 
 public class SimpleMirrorView extends FluxCamPreviewSurface {
 	
-	protected FluxCam frontCamera;
+	protected FluxCam cam;
 	protected Thread starter;
 
-	public SimpleMirrorView(Context context, FluxCam frontCamera) {
+	public SimpleMirrorView(Context context, FluxCam cam) {
 		super(context);
-		this.frontCamera = frontCamera;
+		this.cam = cam;
 	}
 
 	/**
@@ -22,9 +22,9 @@ public class SimpleMirrorView extends FluxCamPreviewSurface {
 	 */
 	public void start() {
 		// Resumes the camera previewed last, which a camera switch may have changed.
-		if (FluxCamContext.camPreview != null) frontCamera = FluxCamContext.camPreview;
-		if (frontCamera != null) {
-			frontCamera.setFluxCamListener(new FluxCam.FluxCamListener() {
+		if (FluxCamContext.camPreview != null) cam = FluxCamContext.camPreview;
+		if (cam != null) {
+			cam.setFluxCamListener(new FluxCam.FluxCamListener() {
 				@Override
 				public void onPreviewStopped(FluxCam cam) {
 				}
@@ -56,7 +56,7 @@ public class SimpleMirrorView extends FluxCamPreviewSurface {
 						}
 					}
 					try {
-						frontCamera.startPreview(callback, frontCamera.isLivePreview());
+						cam.startPreview(callback, cam.isLivePreview());
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
