@@ -202,10 +202,10 @@ public abstract class FluxBitmapFXDrawable extends Drawable {
 			overrideDrawable.draw(c);
 			c.restore();
 		} else {
-			Bitmap anotherBitmap = (useAnotherBitmap ? this.anotherBitmap
+			Bitmap bmp = (useAnotherBitmap ? this.anotherBitmap
 					: this.bmp);
-			if (anotherBitmap != null) {
-				c.drawBitmap(anotherBitmap, mat, paint);
+			if (bmp != null) {
+				c.drawBitmap(bmp, mat, paint);
 			}
 		}
 	}
