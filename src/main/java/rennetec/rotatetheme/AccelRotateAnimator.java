@@ -14,7 +14,7 @@ public class AccelRotateAnimator extends WidgetAnimator {
 		// The angle of the accelerometer x/y vector is shifted by -90 degrees. For example, x=0
 		// with y>0 gives no rotation, and the rotation is about the widget centre.
 		float rad = (float) Math.atan2(SpaceAccel.y,SpaceAccel.x);
-		float deg = 180.0F * rad / 3.1415927F - 90.0F;
+		float deg = 180.0F * rad / (float) Math.PI - 90.0F;
 		
 		Matrix mat = new Matrix();
 		mat.postRotate(deg, widget.getRealBounds().centerX(), widget.getRealBounds().centerY());

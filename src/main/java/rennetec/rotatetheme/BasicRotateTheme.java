@@ -34,9 +34,9 @@ public class BasicRotateTheme extends BasicTheme {
 			changeColorsOfBasicDrawable(d);
             widget.setBackground(d);
 			if(((RotateButton)widget).useRotateTextWidget) {
-				RotateTextDrawable dd = new RotateTextDrawable();
-				dd.textChanged(widget);
-				widget.setTextDrawable(dd);
+				RotateTextDrawable rotateTextDrawable = new RotateTextDrawable();
+				rotateTextDrawable.textChanged(widget);
+				widget.setTextDrawable(rotateTextDrawable);
 				if(widget.getText()!=null) {
 					// Sets the same text again so it passes through setText after the rotate
 					// drawable is installed.
@@ -74,15 +74,15 @@ public class BasicRotateTheme extends BasicTheme {
 	@Override
 	protected void applyThemeOnSpaceTextWidget(SpaceTextWidget widget) {	
 		if(widget instanceof RotateTextWidget) {
-			RotateTextDrawable dd = new RotateTextDrawable();
-			widget.setTextDrawable(dd);
+			RotateTextDrawable rotateTextDrawable = new RotateTextDrawable();
+			widget.setTextDrawable(rotateTextDrawable);
 			if(widget.getText()!=null) {
 				widget.setText(widget.getText());
-				dd.textChanged(widget);
+				rotateTextDrawable.textChanged(widget);
 				// Only a non-zero background colour is replaced by the accent. A colour of 0 stays
 				// as it is.
-				if(((RotateTextWidget)widget).getBackgroundColor()!=0) {
-					((RotateTextWidget)widget).setBackgroundColor(colorAccentBg);
+				if(widget.getBackgroundColor()!=0) {
+					widget.setBackgroundColor(colorAccentBg);
 			    }
 			}
 		} else if(widget instanceof RotateToggleButton) {
@@ -177,11 +177,11 @@ public class BasicRotateTheme extends BasicTheme {
 			boolean changedSomething = false;
 			
 			// state 2 and above: pressed
-			if(widget.getState()>=2) {
+			if(widget.getState()>=SpaceWidget.STATE_PRESSED) {
 				
 				// Pressed scale over 300 ms. From progress 0.5 on, it holds at 1 - 0.1*sin(0.77π)
 				// ≈ 0.934.
-				progressPressed = SpaceMath.calcProgress(widget.getPressedAt(), 300);
+				progressPressed = SpaceMath.calcProgress(widget.getPressedAt(), durationPressed);
 				if(progressPressed<1.0F) {
 					changedSomething = true;
 				}
@@ -189,7 +189,7 @@ public class BasicRotateTheme extends BasicTheme {
 				
 			} else if(widget.getClickedAt()>0) {
 				
-				progressClicked = SpaceMath.calcProgress(widget.getClickedAt(), 500);
+				progressClicked = SpaceMath.calcProgress(widget.getClickedAt(), durationClicked);
 				if(progressClicked<1.0F) {
 					changedSomething = true;
 				}
@@ -201,9 +201,9 @@ public class BasicRotateTheme extends BasicTheme {
 			
 			
 			// state 1: enabled, not pressed
-			if(widget.getState()==1 && !changedSomething && widget.getReleasedAt()>0) {
+			if(widget.getState()==SpaceWidget.STATE_NORMAL && !changedSomething && widget.getReleasedAt()>0) {
 				
-				progressReleased = SpaceMath.calcProgress(widget.getReleasedAt(), 700);
+				progressReleased = SpaceMath.calcProgress(widget.getReleasedAt(), durationReleased);
 				if(progressReleased<1.0F) {
 					changedSomething = true;
 				}
@@ -246,8 +246,8 @@ public class BasicRotateTheme extends BasicTheme {
 			
 			// The smaller ratio fits the bitmap inside and keeps its aspect. For example, a 200x50
 			// bitmap in a 100x100 rect at scale 1 gives 0.5, so it is drawn 100x25 and centred.
-			float sx = width / (float)bmpW;
-			float sy = height / (float)bmpH;
+			float sx = width / bmpW;
+			float sy = height / bmpH;
 			float min = Math.min(sx,sy);
 			
 			float cx = rect.centerX();
@@ -260,7 +260,7 @@ public class BasicRotateTheme extends BasicTheme {
 			mat.postRotate(getDeg(),cx,cy);
 			
 			// state 0: disabled
-			if(widget.getState() == 0) {
+			if(widget.getState() == SpaceWidget.STATE_DISABLED) {
 	    		// Paint is shared, so alpha is reset to 255 after drawing a disabled bitmap.
 	    		paint.setAlpha(bitmapDisabledAlpha);
 	    		c.drawBitmap(widget.getBitmap(), mat, paint);
@@ -295,7 +295,7 @@ public class BasicRotateTheme extends BasicTheme {
 			SpaceToggleButton tb = (SpaceToggleButton) widget;
 			// A checked, enabled toggle uses colour index 3. The cast requires a
 			// SpaceToggleButton.
-			return (tb.isChecked() && tb.getState()==1)?3:super.getColorIndex(widget);
+			return (tb.isChecked() && tb.getState()==SpaceWidget.STATE_NORMAL)?3:super.getColorIndex(widget);
 		}		
 		
 		@Override
