@@ -85,8 +85,7 @@ public class MyWeirdAdView
 		// without a network connection, show a bundled banner instead
 		if (!isNetworkAvailable())
 		{
-			View v = createFailsafeAdView();
-			activeAdView = v;
+			activeAdView = createFailsafeAdView();
 			displayAdView(linearLayoutContainer);
 			return;
 		}
@@ -110,30 +109,30 @@ public class MyWeirdAdView
 		adView.setAdListener(new AdListener()
 		{
 			@Override
-			public void onReceiveAd(Ad arg0)
+			public void onReceiveAd(Ad ad)
 			{
 				activeAdView = adView;
 				displayAdView(linearLayoutContainer);
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0)
+			public void onPresentScreen(Ad ad)
 			{
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0)
+			public void onLeaveApplication(Ad ad)
 			{
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1)
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error)
 			{
 				createMyAdView();
 			}
 
 			@Override
-			public void onDismissScreen(Ad arg0)
+			public void onDismissScreen(Ad ad)
 			{
 			}
 		});
