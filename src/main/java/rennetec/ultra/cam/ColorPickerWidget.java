@@ -265,10 +265,6 @@ public class ColorPickerWidget extends SpaceRelativeLayout {
                 // Progress runs across the full width. Example: left 10, width 200 and progress
                 // 0.5 give x = 110.
                 float x = bounds.left + slider.getProgress() * w;
-                float y = bounds.centerY();
-
-                RectF area = new RectF(x - areaWidth * 0.5f, bounds.top, x + areaWidth * 0.5f, bounds.bottom);
-                float r = bounds.height() * 0.1f;
 
                 Path p = new Path();
                 p.moveTo(x - areaWidth, bounds.top);
