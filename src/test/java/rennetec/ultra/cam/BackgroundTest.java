@@ -33,7 +33,7 @@ import rennetec.ultra.cam.bg.UltraBackgroundFX;
 import rennetec.ultra.cam.bg.UltraBackgroundGradient;
 import rennetec.ultra.cam.db.DBColorMatrix;
 
-public class BackgroundJobsTest extends AppTestBase
+public class BackgroundTest extends AppTestBase
 {
 	/** A colour effect that makes the picture wholly transparent, so the layers below show. */
 	static final float[] SEE_THROUGH = new float[20];

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static rennetec.ultra.cam.MirrorJobsTest.bandsDown;
+import static rennetec.ultra.cam.MirrorTest.bandsDown;
 
 import android.hardware.Camera;
 
@@ -20,7 +20,7 @@ import rennetec.fluxcam.fx.FluxFX;
 import rennetec.spaceengine.BitmapHandler;
 
 /** Switching the camera, its flash mode and the camera watchdog. */
-public class CameraJobsTest extends AppTestBase
+public class CameraTest extends AppTestBase
 {
 	ControlPopupItem item(String text)
 	{

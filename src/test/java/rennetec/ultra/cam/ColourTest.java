@@ -34,7 +34,7 @@ import rennetec.spaceengine.ui.widgets.SpaceWidget;
 import rennetec.ultra.cam.coloradjust.ColorAdjustPage;
 import rennetec.ultra.cam.db.DBColorMatrix;
 
-public class ColourJobsTest extends AppTestBase
+public class ColourTest extends AppTestBase
 {
 	static final float[] PLAIN = new FluxCM().getBaseMatrix();
 

@@ -157,7 +157,7 @@ public class GalleryTest extends AppTestBase
 	public void picturesSharingTheirSecondOpenNewestFirst() throws Exception
 	{
 		for (int i = 1; i <= 32; i++)
-			PictureJobsTest.png(new File(pictures(), "FLUX_" + i + ".png"), 4, 3, Color.GREEN);
+			PictureTest.png(new File(pictures(), "FLUX_" + i + ".png"), 4, 3, Color.GREEN);
 		File[] listed = pictures().listFiles();
 		for (int i = 0; i < listed.length; i++)
 			listed[i].setLastModified(1000000000000L + i % 2 * 1000);

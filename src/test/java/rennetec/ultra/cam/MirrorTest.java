@@ -20,7 +20,7 @@ import rennetec.simple.mirror.SimpleMirrorLibActivity;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 
 /** The mirror effects and flips, from the radial menu, the MIRROR FX dialog and the swipe tools. */
-public class MirrorJobsTest extends AppTestBase
+public class MirrorTest extends AppTestBase
 {
 	static final String[] EFFECTS = { "Plain", "Mirror Vertical", "Mirror Horizontal", "Double Mirror" };
 	/** The picture is looked at this far from its top and bottom: the top bar covers the one, info lines pile up over the other. */

@@ -39,7 +39,7 @@ import rennetec.simple.mirror.SimpleMirrorLibActivity;
 import rennetec.ultra.cam.bg.UltraBackgroundGradient;
 
 /** Take, keep and share pictures; images sent or viewed by other apps. */
-public class PictureJobsTest extends AppTestBase
+public class PictureTest extends AppTestBase
 {
 	static final float[] RED_ONLY = { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0 };
 

@@ -25,7 +25,7 @@ import rennetec.spaceengine.ui.widgets.SpaceTextWidget;
 import rennetec.spaceengine.ui.widgets.SpaceWidget;
 
 /** The settings dialog, opened from the radial menu as a user does, and what it changes. */
-public class SettingsJobsTest extends AppTestBase
+public class SettingsTest extends AppTestBase
 {
 	/** Tap on the picture, wait until the radial menu has unfolded, tap SETTINGS. */
 	SettingsDialog openSettings() throws Exception
